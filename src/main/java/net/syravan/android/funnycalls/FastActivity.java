@@ -1,0 +1,16 @@
+package net.syravan.android.funnycalls;
+
+import android.os.Bundle;
+import android.support.v7.a.e;
+
+/**
+ * Adds nothing to its base class; onCreate only defers to super.
+ */
+public class FastActivity extends e {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+}
