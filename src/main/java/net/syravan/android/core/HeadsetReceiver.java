@@ -60,11 +60,11 @@ public class HeadsetReceiver
       // Flag 0 sets volume without UI. With max 15, speaker attenuation 0.5 gives round(7.5) = 8.
       audioManager.setStreamVolume(this.controller.getState(), Math.round(maxVolume * this.settings.getSpeakerAttenuation()), 0);
       this.headsetConnected = false;
-      notifyConnected(this.manager);
+      notifyDisconnected(this.manager);
       break;
     case 1: 
       this.headsetConnected = true;
-      notifyDisconnected(this.manager);
+      notifyConnected(this.manager);
       switch (microphone)
       {
       default: 

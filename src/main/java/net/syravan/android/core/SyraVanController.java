@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.media.AudioManager;
 import android.os.Handler;
 import net.syravan.android.engine.AudioEngine;
+import net.syravan.android.engine.EngineNative;
+import net.syravan.android.funnycalls.fragment.HomeFragment;
 
 /**
  * Process-wide singleton that drives AudioEngine. attach() must be called before any method that
@@ -232,7 +234,7 @@ public class SyraVanController
           {
             // Cold start order is: prepare, init session, kick start, then enable the engine and
             // load the graph. Saved gains are applied last, once the graph exists.
-            AudioEngine.prepare(SyraVanController.this.activity, false);
+            AudioEngine.init(SyraVanController.this.activity, false);
             SyraVanController.this.initEngine();
             // When no kick start has been saved, this passes -1.
             SyraVanController.this.setKickStart(settings.getKickStart());
@@ -317,5 +319,99 @@ public class SyraVanController
   public void stopRecording()
   {
     AudioEngine.stopRecording();
+  }
+
+  /**
+   * Applies the values set with setParameter.
+   */
+  public void update()
+  {
+    AudioEngine.updateValues();
+  }
+
+  /**
+   * True once the engine exists and its audio graph is loaded.
+   */
+  public boolean isEngineReady()
+  {
+    return this.engineLoaded && isEngineEnabled();
+  }
+
+  /**
+   * Starts a fresh call recording: what was recorded before is dropped.
+   */
+  public void flushEngine()
+  {
+    AudioEngine.clearRecording();
+    AudioEngine.startRecording();
+  }
+
+  /**
+   * Ends the call recording, so that loadFile saves all of it.
+   */
+  public void resetEngine()
+  {
+    AudioEngine.stopRecording();
+  }
+
+  /**
+   * The listener hears when the voice preset (the audio graph) is loaded: now when the engine is
+   * up, otherwise when the next restart loads it.
+   */
+  public void loadPreset(ReadyListener listener)
+  {
+    setListener(listener);
+    if (isEngineEnabled())
+    {
+      AudioEngine.loadAudioGraph(this.mode);
+      listener.onComplete();
+    }
+  }
+
+  /**
+   * Starts the voice changer before the SIP call, so the call's audio goes through it.
+   */
+  public void prepareCall()
+  {
+    if (isEngineEnabled()) {
+      startPlayback();
+    }
+  }
+
+  /**
+   * While an ad plays the audio is held: nothing starts it until the ad is over.
+   */
+  public void setAdPlaying(boolean adPlaying)
+  {
+    setPaused(adPlaying);
+  }
+
+  public void setEnabled(boolean enabled)
+  {
+    if (enabled) {
+      enableEngine();
+    } else {
+      disableEngine();
+    }
+  }
+
+  /**
+   * Turns the call recording into the voice-changed master the share video is made from.
+   */
+  public void prepare()
+  {
+    EngineNative.FAprocessAudioFileOffline(this.activity, getSampleRate(), getFramesPerBuffer(),
+        HomeFragment.recordingPath, HomeFragment.masterPath, null, null, this.mode, "0");
+  }
+
+  /**
+   * In share mode the live voice is stopped and held, so only the shared recording plays.
+   */
+  public void setShareMode(boolean shareMode)
+  {
+    if (shareMode) {
+      stopPlayback();
+    }
+    setPaused(shareMode);
   }
 }

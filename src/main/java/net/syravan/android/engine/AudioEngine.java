@@ -4,14 +4,14 @@ import android.content.Context;
 import android.util.Log;
 
 import com.samsung.android.sdk.SsdkUnsupportedException;
-import com.samsung.android.sdk.professionalaudio.f;
-import com.samsung.android.sdk.professionalaudio.i;
-import com.samsung.android.sdk.professionalaudio.j;
+import com.samsung.android.sdk.professionalaudio.ProfessionalAudio;
+import com.samsung.android.sdk.professionalaudio.SapaClient;
+import com.samsung.android.sdk.professionalaudio.SapaProcessor;
 
 public class AudioEngine {
 
     public static final String TAG = AudioEngine.class.getSimpleName();
-    public static f sapa;
+    public static ProfessionalAudio sapa;
     public static boolean sapaReady;
     public static boolean useSapa;
     public static Context appContext;
@@ -45,15 +45,15 @@ public class AudioEngine {
             useSapa = false;
         } else {
             try {
-                sapa = new f();
-                sapa.a(appContext);
-                j client = new j();
-                client.a(1);
-                i processor = new i(appContext, null, null);
-                client.a(processor);
-                processor.g();
-                client.b(processor);
-                client.a(true);
+                sapa = new ProfessionalAudio();
+                sapa.start(appContext);
+                SapaClient client = new SapaClient();
+                client.setControlFlags(1);
+                SapaProcessor processor = new SapaProcessor(appContext, null, null);
+                client.attachProcessor(processor);
+                processor.deactivate();
+                client.detachProcessor(processor);
+                client.setEnabled(true);
                 sapaReady = true;
                 useSapa = true;
                 SapaEngine.setContext(appContext);

@@ -3,8 +3,8 @@ package net.syravan.android.engine;
 import android.content.Context;
 import android.util.Log;
 
-import com.samsung.android.sdk.professionalaudio.i;
-import com.samsung.android.sdk.professionalaudio.j;
+import com.samsung.android.sdk.professionalaudio.SapaClient;
+import com.samsung.android.sdk.professionalaudio.SapaProcessor;
 
 /**
  * Static holder for one SAPA engine. setContext must run before createEngine; AudioEngine.init
@@ -12,10 +12,10 @@ import com.samsung.android.sdk.professionalaudio.j;
  */
 public class SapaEngine {
 
-    public static i sapaEngine;
+    public static SapaProcessor sapaEngine;
     protected static Context context;
     public static boolean active = false;
-    private static j sapaFactory;
+    private static SapaClient sapaFactory;
 
     public static void setContext(final Context appContext) {
         context = appContext;
@@ -24,14 +24,14 @@ public class SapaEngine {
     public static void createEngine() {
         Log.e("SAPA", "FAcreateEngine");
         try {
-            sapaFactory = new j();
+            sapaFactory = new SapaClient();
         } catch (InstantiationException e) {
             e.printStackTrace();
         }
-        sapaFactory.a(1);
-        sapaEngine = new i(context, null,null);
+        sapaFactory.setControlFlags(1);
+        sapaEngine = new SapaProcessor(context, null,null);
         try {
-            sapaFactory.a(sapaEngine);
+            sapaFactory.attachProcessor(sapaEngine);
         } catch (InstantiationException e) {
             e.printStackTrace();
         }
@@ -39,20 +39,20 @@ public class SapaEngine {
 
     public static void deleteEngine() {
         Log.e("SAPA", "FAdeleteEngine");
-        sapaFactory.b(sapaEngine);
-        sapaFactory.a(true);
+        sapaFactory.detachProcessor(sapaEngine);
+        sapaFactory.setEnabled(true);
         sapaEngine = null;
         sapaFactory = null;
     }
 
     public static void release() {
-        sapaFactory.b(sapaEngine);
-        sapaFactory.a(true);
+        sapaFactory.detachProcessor(sapaEngine);
+        sapaFactory.setEnabled(true);
     }
 
     public static void activate() {
         Log.i("SAPA", "activate");
-        sapaEngine.f();
+        sapaEngine.activate();
         active = true;
     }
 
@@ -65,7 +65,7 @@ public class SapaEngine {
 
     public static void deactivate() {
         Log.i("SAPA", "deactivate");
-        sapaEngine.g();
+        sapaEngine.deactivate();
         active = false;
     }
 

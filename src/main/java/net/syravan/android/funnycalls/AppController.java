@@ -10,9 +10,12 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.android.volley.i;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.crash.report.CrashReporter;
-import com.google.android.gms.analytics.g;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
 import com.twitter.sdk.android.core.m;
 
@@ -30,11 +33,11 @@ public class AppController extends Application {
     public static final String TAG = AppController.class.getSimpleName();
 
     private static AppController instance;
-    private g tracker;
+    private Tracker tracker;
     private Activity currentActivity;
 
     private AppPreferences preferences;
-    private i requestQueue;
+    private RequestQueue requestQueue;
 
     public synchronized static AppController getInstance() {
         return instance;
@@ -70,7 +73,7 @@ public class AppController extends Application {
         }
 
         // Facebook
-        com.facebook.g.a(getApplicationContext());
+        com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
         // Facebook Account Kit
         com.facebook.accountkit.a_2.a(getApplicationContext());
 
@@ -149,11 +152,11 @@ public class AppController extends Application {
     /**
      * Gets the analytics tracker, creating it on first use.
      */
-    public synchronized g getTracker() {
+    public synchronized Tracker getTracker() {
         if (tracker == null) {
-            com.google.android.gms.analytics.c analytics = com.google.android.gms.analytics.c.a((Context) this);
-            analytics.b(30);
-            tracker = analytics.a(R.xml.global_tracker);
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance((Context) this);
+            analytics.setLocalDispatchPeriod(30);
+            tracker = analytics.newTracker(R.xml.global_tracker);
         }
         return tracker;
     }
@@ -161,17 +164,17 @@ public class AppController extends Application {
     /**
      * Gets the request queue, creating it on first use.
      */
-    public i getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = com.android.volley.a.i.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
         return requestQueue;
     }
 
-    public <T> void addToRequestQueue(com.android.volley.h<T> req, String tag) {
+    public <T> void addToRequestQueue(Request<T> req, String tag) {
         // A null or empty tag falls back to TAG, so every queued request carries one.
-        req.a(TextUtils.isEmpty(tag) ? TAG : tag);
-        getRequestQueue().a(req);
+        req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
+        getRequestQueue().add(req);
     }
 
 }

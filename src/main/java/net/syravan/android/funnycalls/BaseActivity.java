@@ -69,7 +69,7 @@ public class BaseActivity extends AppCompatActivity {
         // translucent status flag cleared.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.setStatusBarColor(ContextCompat.c(this, R.color.statusBarColor));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.statusBarColor));
     }
 
     @Override

@@ -27,7 +27,7 @@ import net.syravan.android.funnycalls.fragment.CallFragment;
 import net.syravan.android.funnycalls.fragment.HomeFragment;
 import net.syravan.android.funnycalls.fragment.ShareFragment;
 import net.syravan.android.tools.ViewUtils;
-import net.syravan.android.tools.permissions.PermissionInfo;
+import net.syravan.android.tools.permission.PermissionInfo;
 
 public class MainActivity extends BaseActivity {
 
@@ -58,7 +58,7 @@ public class MainActivity extends BaseActivity {
         appController.setCurrentActivity(this);
 
         final Intent intent = getIntent();
-        if (OnboardingActivity.TAG.equals(intent.getStringExtra("comeFrom"))) {
+        if (OnboardingActivity.TAG2.equals(intent.getStringExtra("comeFrom"))) {
             Log.i(TAG, "Last activity was onboarding.");
             // Rewrites the extra on this activity's own intent, so later reads of getIntent here
             // no longer report onboarding as the origin.
@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity {
         }
 
         if (userStore.isVerified()) {
-            AppHelper.showFragment(this, HomeFragment.TAG);
+            AppHelper.showFragment(this, HomeFragment.TAG4);
         } else {
             startActivity(new Intent(MainActivity.this, OnboardingActivity.class));
             finish();
@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity {
         AppHelper.logPair(TAG, Thread.currentThread().getStackTrace()[2].getMethodName() + " " + hashCode());
         appController.setCurrentActivity(this);
         started = true;
-        com.facebook.a.a_2.a(this);
+        com.facebook.appevents.AppEventsLogger.activateApp(this);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         AppHelper.logPair(TAG, Thread.currentThread().getStackTrace()[2].getMethodName() + " " + this.hashCode());
-        com.facebook.a.a_2.b(this);
+        com.facebook.appevents.AppEventsLogger.deactivateApp(this);
     }
 
     /**
@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity {
         // Back is passed on only when a fragment is shown and it is neither the share nor the call
         // fragment. With no fragment shown, the press is ignored too.
         if (callFragment != null && !ShareFragment.TAG.equals(callFragment.getTag())
-                && !CallFragment.TAG.equals(callFragment.getTag())) {
+                && !CallFragment.TAG3.equals(callFragment.getTag())) {
             super.onBackPressed();
         }
         // else we ignore back press button
@@ -201,18 +201,18 @@ public class MainActivity extends BaseActivity {
      */
     @TargetApi(Build.VERSION_CODES.M)
     public static void requestPermission(Activity activity, PermissionInfo permissionInfo) {
-        int permissionCheck = android.support.v4.b.a_2.a(activity, permissionInfo.getPermission());
+        int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(activity, permissionInfo.getPermission());
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             if (activity.shouldShowRequestPermissionRationale(permissionInfo.getPermission())) {
-                Snackbar.a(rootView, permissionInfo.getRationale(), Snackbar.LENGTH_INDEFINITE)
-                        .a(R.string.ok, new View.OnClickListener() {
+                Snackbar.make(rootView, permissionInfo.getRationale(), Snackbar.LENGTH_INDEFINITE)
+                        .setAction(R.string.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 activity.requestPermissions(
                                         new String[]{permissionInfo.getPermission()}, permissionInfo.getRequestCode());
                             }
                         })
-                        .a();
+                        .show();
             } else {
                 activity.requestPermissions(
                         new String[]{permissionInfo.getPermission()}, permissionInfo.getRequestCode());
@@ -231,13 +231,13 @@ public class MainActivity extends BaseActivity {
         switch (requestCode) {
             case 1:
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    Snackbar.a(rootView, R.string.permission_write_external_storage_available, Snackbar.LENGTH_SHORT).a();
-                    ViewUtils.createDirectory(AppState.syravanDir);
+                    Snackbar.make(rootView, R.string.permission_write_external_storage_available, Snackbar.LENGTH_SHORT).show();
+                    ViewUtils.createDirectory(AppState.storageDir);
                 } else {
                     if (!activity.shouldShowRequestPermissionRationale(AppState.downloadTask.getPermission())) {
-                        Snackbar.a(rootView, R.string.permission_write_external_storage_not_granted_without_rationale, Snackbar.LENGTH_LONG).a();
+                        Snackbar.make(rootView, R.string.permission_write_external_storage_not_granted_without_rationale, Snackbar.LENGTH_LONG).show();
                     } else {
-                        Snackbar.a(rootView, R.string.permission_write_external_storage_not_granted, Snackbar.LENGTH_LONG).a();
+                        Snackbar.make(rootView, R.string.permission_write_external_storage_not_granted, Snackbar.LENGTH_LONG).show();
                     }
                     // A denied storage permission unchecks the record box, when the home fragment
                     // has one.
@@ -250,26 +250,26 @@ public class MainActivity extends BaseActivity {
                 break;
             case 4:
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    Snackbar.a(rootView, R.string.permission_record_audio_available, Snackbar.LENGTH_SHORT).a();
+                    Snackbar.make(rootView, R.string.permission_record_audio_available, Snackbar.LENGTH_SHORT).show();
                 } else {
                     if (!activity.shouldShowRequestPermissionRationale(AppState.uploadTask.getPermission())) {
-                        Snackbar.a(rootView, R.string.permission_record_audio_not_granted_without_rationale, Snackbar.LENGTH_LONG).a();
+                        Snackbar.make(rootView, R.string.permission_record_audio_not_granted_without_rationale, Snackbar.LENGTH_LONG).show();
                     } else {
-                        Snackbar.a(rootView, R.string.permission_record_audio_not_granted, Snackbar.LENGTH_LONG).a();
+                        Snackbar.make(rootView, R.string.permission_record_audio_not_granted, Snackbar.LENGTH_LONG).show();
                     }
                 }
                 break;
             case 5:
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    Snackbar.a(rootView, R.string.permission_read_contacts_available, Snackbar.LENGTH_SHORT).a();
+                    Snackbar.make(rootView, R.string.permission_read_contacts_available, Snackbar.LENGTH_SHORT).show();
                     // Replays the contacts tap now that access is granted. contactsImage must be
                     // non-null here.
                     HomeFragment.contactsImage.performClick();
                 } else {
                     if (!activity.shouldShowRequestPermissionRationale(AppState.syncTask.getPermission())) {
-                        Snackbar.a(rootView, R.string.permission_read_contacts_not_granted_without_rationale, Snackbar.LENGTH_LONG).a();
+                        Snackbar.make(rootView, R.string.permission_read_contacts_not_granted_without_rationale, Snackbar.LENGTH_LONG).show();
                     } else {
-                        Snackbar.a(rootView, R.string.permission_read_contacts_not_granted, Snackbar.LENGTH_LONG).a();
+                        Snackbar.make(rootView, R.string.permission_read_contacts_not_granted, Snackbar.LENGTH_LONG).show();
                     }
                 }
                 break;

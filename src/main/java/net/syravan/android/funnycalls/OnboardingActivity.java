@@ -96,7 +96,7 @@ public class OnboardingActivity extends BaseActivity implements PagerIndicatorFr
         // adds a second "footer" fragment.
         if (savedInstanceState == null) {
             Analytics.trackEvent("Visiting:onBoarding Screen");
-            f().a().a(R.id.homeLayout, PagerIndicatorFragment.newInstance(pageList.getPageCount()), "footer").b();
+            getSupportFragmentManager().beginTransaction().add(R.id.homeLayout, PagerIndicatorFragment.newInstance(pageList.getPageCount()), "footer").commit();
         }
         setContentView(R.layout.activity_onboarding);
 
@@ -104,9 +104,9 @@ public class OnboardingActivity extends BaseActivity implements PagerIndicatorFr
         viewPager = (ViewPager) findViewById(R.id.pager);
 
         // set adapter for onboarding
-        viewPager.setAdapter(new OnboardingPagerAdapter(f(), pageList));
+        viewPager.setAdapter(new OnboardingPagerAdapter(getSupportFragmentManager(), pageList));
         // attach page changed listener
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Keeps pageList's current page at the scrolled position, which onPageSelected
@@ -147,15 +147,15 @@ public class OnboardingActivity extends BaseActivity implements PagerIndicatorFr
                     onboardingReady = false;
                 }
 
-                PagerIndicatorFragment footer = ((PagerIndicatorFragment) f().a("footer"));
+                PagerIndicatorFragment footer = ((PagerIndicatorFragment) getSupportFragmentManager().findFragmentByTag("footer"));
                 pageList.setSelectedIndex(position);
                 // Next page for the indicator: if the current page equals the selected one it
                 // moves one ahead. Position 1 with current page 1 gives 2; with current page 0 it
                 // stays 0.
                 int newPage = pageList.getCurrentPage();
                 if (newPage == position) newPage++;
-                footer.updateIndicator(footer.q(), position, newPage);
-                footer.onPageScrolled(footer.q(), position, newPage);
+                footer.updateIndicator(footer.getView(), position, newPage);
+                footer.onPageScrolled(footer.getView(), position, newPage);
             }
             @Override
             public void onPageScrollStateChanged(int state) {

@@ -47,25 +47,25 @@ public class ApiRequest extends Request {
 			e.printStackTrace();
 		}
 		this.params = encryptedParams;
-		this.a(false);
+		this.setShouldCache(false);
 	}
 
 	// Hands the parsed response to the listener
 	@Override
-	protected void b(Object jsonResponse) {
+	protected void deliverResponse(Object jsonResponse) {
 		// The cast holds because parseNetworkResponse only produces JSONObject results.
 		this.notifyListener((JSONObject) jsonResponse);
 	}
 
 	// Request body parameters
 	@Override
-	protected Map<String, String> l() {
+	protected Map<String, String> getParams() {
 		return this.params;
 	}
 
 	// Request headers
 	@Override
-	public Map<String, String> g() {
+	public Map<String, String> getHeaders() {
 		Map<String, String> header = new HashMap<String, String>();
 		// Remote-Data is added only when a value is stored, and the header map is empty otherwise.
 		if(this.api.getDataT() != null) {

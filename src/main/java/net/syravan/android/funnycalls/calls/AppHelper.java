@@ -24,7 +24,7 @@ import com.ads.util.Analytics;
 import com.ads.util.LogLevel;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.report.util.CrashReporter;
+import com.crash.report.CrashReporter;
 
 import java.io.File;
 import java.io.FileInputStream;

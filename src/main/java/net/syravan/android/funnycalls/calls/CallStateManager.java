@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.syravan.android.control.SessionConfig;
-import net.syravan.android.control.EngineListener;
+import net.syravan.android.control.EngineController.EngineListener;
 import net.syravan.android.core.SyraVanController;
 import net.syravan.android.funnycalls.AppController;
 import net.syravan.android.funnycalls.MainActivity;
@@ -187,7 +187,7 @@ public class CallStateManager implements EngineListener {
                         // Failure path: analytics event, error dialog, jump to home, then report
                         // "error" to the server.
                         new AlertPresenter(R.string.ups, new String[]{AppConstants.APP_NAME}, R.string.error_establishing_call, new String[]{AppConstants.CALL_ERROR_DETAIL}, false).show();
-                        AppHelper.showFragment(appController.getCurrentActivity(), HomeFragment.TAG);
+                        AppHelper.showFragment(appController.getCurrentActivity(), HomeFragment.TAG4);
                         reportCallStatus("error");
                         break;
                     case "STATE_CALLING":
@@ -197,7 +197,7 @@ public class CallStateManager implements EngineListener {
                         Analytics.logEvent("Calling:Call Failed");
 
                         new AlertPresenter(R.string.ups, new String[]{AppConstants.APP_NAME}, R.string.error_establishing_call, new String[]{AppConstants.CALL_ERROR_DETAIL}, false).show();
-                        AppHelper.showFragment(appController.getCurrentActivity(), HomeFragment.TAG);
+                        AppHelper.showFragment(appController.getCurrentActivity(), HomeFragment.TAG4);
                         reportCallStatus("error");
                         break;
                     case "STATE_ON_CALL":
@@ -232,7 +232,7 @@ public class CallStateManager implements EngineListener {
                             Analytics.logEvent("Calling:Call Failed");
 
                             new AlertPresenter(R.string.ups, new String[]{AppConstants.APP_NAME}, R.string.error_establishing_call, new String[]{AppConstants.CALL_ERROR_DETAIL}, false);
-                            AppHelper.showFragment(appController.getCurrentActivity(), HomeFragment.TAG);
+                            AppHelper.showFragment(appController.getCurrentActivity(), HomeFragment.TAG4);
 
                             // Index 2 does not loop, so this plays the end-of-credits tone once.
                             if (playersByName.get(SOUND_NAMES[2]) != null) {
@@ -541,11 +541,11 @@ public class CallStateManager implements EngineListener {
                     AppHelper.showFragment(appController.getCurrentActivity(), ShareFragment.TAG);
 
                 } else {
-                    AppHelper.showFragment(appController.getCurrentActivity(), HomeFragment.TAG);
+                    AppHelper.showFragment(appController.getCurrentActivity(), HomeFragment.TAG4);
                 }
 
             } else {
-                AppHelper.showFragment(appController.getCurrentActivity(), HomeFragment.TAG);
+                AppHelper.showFragment(appController.getCurrentActivity(), HomeFragment.TAG4);
             }
 
 
@@ -641,7 +641,7 @@ public class CallStateManager implements EngineListener {
                                     Log.i(TAG, "RequestManager: NOT_RESPONDED");
 
                                     /** Displays home */
-                                    AppHelper.showFragment(appController.getCurrentActivity(), HomeFragment.TAG);
+                                    AppHelper.showFragment(appController.getCurrentActivity(), HomeFragment.TAG4);
 
                                     break;
 

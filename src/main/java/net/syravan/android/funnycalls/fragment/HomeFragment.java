@@ -212,9 +212,9 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                     // Audio is started only when turning on, while monitoring follows the box in
                     // both directions.
                     if (isChecked) {
-                        audioRouter.startAudio(callState.isListenMyVoiceEnabled());
+                        audioRouter.setHeadsetMode(callState.isListenMyVoiceEnabled());
                     }
-                    audioRouter.setMonitoring(isChecked);
+                    audioRouter.setFeedback(isChecked);
                 }
             });
         }
@@ -264,7 +264,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                 // Watch value.
                 final float min = 0.2f, max = 0.8f;
                 final float range = Math.abs(max - min);
-                final float inputGain = audioRouter.getParameter("inputGain");
+                final float inputGain = audioRouter.getGain("inputGain");
                 // Example: a gain of 0.5 gives (0.5 - 0.2) * 100 / 0.6 = 50. A gain outside
                 // 0.2..0.8 gives a value outside 0..100, and SeekBar clamps it to its own range.
                 // This relies on the bar's maximum being 100.
@@ -281,7 +281,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                         // Inverse of the mapping above: progress 50 gives 0.2 + 0.6 * 50 / 100 =
                         // 0.5, progress 0 gives 0.2, progress 100 gives 0.8.
                         float newValue = min + (range * progress / 100);
-                        audioRouter.setInputGain(newValue);
+                        audioRouter.setGain(newValue);
                     }
 
                     @Override
@@ -583,20 +583,20 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                                             // password or domain differ from the stored ones. A
                                             // repeat call with the same account skips the
                                             // relaunch.
-                                            if (!ToolUtils.equalsNullSafe(sipSettings.getUserName(), dataList.get(0)) || !ToolUtils.equalsNullSafe(sipSettings.getPassword(), dataList.get(1)) || !ToolUtils.equalsNullSafe(sipSettings.getDomain(), dataList.get(2))) {
+                                            if (!ToolUtils.equalsNullSafe(sipSettings.getUsername(), dataList.get(0)) || !ToolUtils.equalsNullSafe(sipSettings.getPassword(), dataList.get(1)) || !ToolUtils.equalsNullSafe(sipSettings.getDomain(), dataList.get(2))) {
                                                 // Set engineSettings data.
-                                                sipSettings.setUserName(dataList.get(0));
+                                                sipSettings.setUsername(dataList.get(0));
                                                 sipSettings.setPassword(dataList.get(1));
                                                 sipSettings.setDomain(dataList.get(2));
                                                 // Produces "\"<display name>\"
                                                 // <sip:<user>@<domain>>", and the registrar becomes
                                                 // "sip:<domain>".
-                                                sipSettings.setIdentity("\"" + callState.getDisplayName() + "\" <sip:" + sipSettings.getUserName() + "@" + sipSettings.getDomain() + ">");
-                                                sipSettings.setRegistrar("sip:" + sipSettings.getDomain());
+                                                sipSettings.setDisplayName("\"" + callState.getDisplayName() + "\" <sip:" + sipSettings.getUsername() + "@" + sipSettings.getDomain() + ">");
+                                                sipSettings.setServerUrl("sip:" + sipSettings.getDomain());
                                                 // Resetting the state to 0 makes the polling loop
                                                 // below wait for a new result instead of reading the
                                                 // previous one.
-                                                sipSettings.setState(0);
+                                                sipSettings.setStatus(0);
 
                                                 new EngineTaskLauncher(activity, activity.getResources().getString(R.string.initiating_call), false, sipSettings, CallStateManager.getInstance()).launch();
                                             }
@@ -614,24 +614,24 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                                                         isConnecting = true;
                                                         while (isConnecting) {
                                                             EngineController engine = EngineController.getInstance();
-                                                            Log.i(TAG4, "RequestManager: CALL: fsipAccount.getState(): " + sipSettings.getState());
+                                                            Log.i(TAG4, "RequestManager: CALL: fsipAccount.getState(): " + sipSettings.getStatus());
                                                             Log.i(TAG4, "RequestManager: CALL: fsip.getAccountStatus(): " + engine.getAccountStatus());
                                                             // States 0 and 100 count as still pending and are
                                                             // polled again. 200 places the call. Any other
                                                             // value, including 408 and 503, ends the loop with
                                                             // the error alert.
-                                                            if (sipSettings.getState() != 0 && sipSettings.getState() != 100) {
-                                                                if (sipSettings.getState() == 200) {
+                                                            if (sipSettings.getStatus() != 0 && sipSettings.getStatus() != 100) {
+                                                                if (sipSettings.getStatus() == 200) {
                                                                     Log.w(TAG4, "Entro en 200");
                                                                     isConnecting = false;
 
                                                                     audioRouter.prepareCall();
 
-                                                                    audioRouter.setMonitoring(callState.isListenMyVoiceEnabled());
+                                                                    audioRouter.setFeedback(callState.isListenMyVoiceEnabled());
                                                                     // Place FSIP call.
                                                                     engine.makeCall(countryCode + HomeFragment.phoneNumber);
                                                                     AppHelper.showFragment(activity, CallFragment.TAG3);
-                                                                } else if (sipSettings.getState() == 408 || sipSettings.getState() == 503) {
+                                                                } else if (sipSettings.getStatus() == 408 || sipSettings.getStatus() == 503) {
                                                                     isConnecting = false;
                                                                     new AlertPresenter(R.string.ups,
                                                                             new String[]{AppConstants.UPS_TITLE}, R.string.error_establishing_call,
@@ -741,7 +741,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                     // undone in onActivityResult for code 2; when no ad is available, only audio
                     // is restarted.
                     audioRouter.setAdPlaying(true);
-                    audioRouter.stopAudio();
+                    audioRouter.stopPlayback();
                     // Show rewarded video and wait for reward.
                     showRewardedVideo();
                 } else {
@@ -847,10 +847,10 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                                     if (!ViewUtils.hasPermission((Activity) activity, AppState.downloadTask)) {
                                         MainActivity.requestPermission((Activity) activity, AppState.downloadTask);
                                     } else {
-                                        ViewUtils.createDirectory(AppState.syravanDir);
+                                        ViewUtils.createDirectory(AppState.storageDir);
                                     }
                                 } else {
-                                    ViewUtils.createDirectory(AppState.syravanDir);
+                                    ViewUtils.createDirectory(AppState.storageDir);
                                 }
                             }
                         });
@@ -882,20 +882,20 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
         infoDialog = new WebViewDialog(activity, "http://www.funnycalls-info.example/android-info/", R.style.MyAlertDialogStyle, R.string.ok);
 
         // Initiate AppRate library.
-        a.a.a.a_2.a(
+        hotchemi.android.rate.AppRate.with(
                 activity)
-                .b(0)
-                .a(4)
-                .c(5)
-                .a(new a.a.a.e() {
+                .setInstallDays(0)
+                .setLaunchTimes(4)
+                .setRemindInterval(5)
+                .setOnClickButtonListener(new hotchemi.android.rate.OnClickButtonListener() {
                     @Override
-                    public void a(int which) {
+                    public void onClickButton(int which) {
                         Log.d(TAG4, "AppRate button click presed: " + Integer.toString(which));
                     }
                 })
-                .a();
+                .monitor();
 
-        a.a.a.a_2.a((Activity) activity);
+        hotchemi.android.rate.AppRate.showRateDialogIfMeetsConditions((Activity) activity);
 
         // Hide progress bar.
         MainActivity.progressDialog.hide();
@@ -932,7 +932,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
 
         // Check permission.
         if (ViewUtils.hasPermission(MainActivity.activity, AppState.uploadTask)) {
-            audioRouter.startAudio(callState.isListenMyVoiceEnabled());
+            audioRouter.setHeadsetMode(callState.isListenMyVoiceEnabled());
         }
     }
 
@@ -1028,7 +1028,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                 switch (item.getItemId()) {
                     case R.id.menu_info:
                         // Show info.
-                        infoDialog.showInfo();
+                        infoDialog.show();
                         break;
                     case R.id.menu_rate:
                         // Open market.
@@ -1091,7 +1091,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                 boolean state = callState.isListenMyVoiceEnabled();
                 // No video available: mic audio is restarted here, since no activity result will
                 // follow.
-                audioRouter.startAudio(state);
+                audioRouter.setHeadsetMode(state);
 
                 // Show error alert.
                 Analytics.logEvent("Ads:Content response:No content available");
@@ -1235,7 +1235,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
 
                 // Start mic recording.
                 audioRouter.setAdPlaying(false);
-                audioRouter.startAudio(callState.isListenMyVoiceEnabled());
+                audioRouter.setHeadsetMode(callState.isListenMyVoiceEnabled());
                 break;
 
             case 3:

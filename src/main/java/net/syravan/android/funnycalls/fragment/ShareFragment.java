@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.ads.util.p;
+import com.ads.util.Analytics;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -81,7 +81,7 @@ public class ShareFragment extends BaseCallFragment {
         view.findViewById(R.id.ivShareFragmentClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppHelper.showFragment(activity, HomeFragment.TAG);
+                AppHelper.showFragment(activity, HomeFragment.TAG4);
             }
         });
 
@@ -117,7 +117,7 @@ public class ShareFragment extends BaseCallFragment {
                 // listeners are registered is the one used.
                 ShareToMessengerParams videoContent = ShareToMessengerParams.newBuilder(Uri.fromFile(new File(videoPath)), "video/mp4").build();
                 MessengerUtils.shareToMessenger((Activity) ShareFragment.this.activity, 1, videoContent);
-                p.e("Sharing:Sharing Medium: Messenger");
+                Analytics.logEvent("Sharing:Sharing Medium: Messenger");
             }
         });
 
@@ -132,7 +132,7 @@ public class ShareFragment extends BaseCallFragment {
                     intent.setType("video/*");
                     intent.setPackage("com.whatsapp");
                     startActivity(intent);
-                    p.e("Sharing:Sharing Medium: Whatsapp");
+                    Analytics.logEvent("Sharing:Sharing Medium: Whatsapp");
                 } else {
                     Toast.makeText(
                             ShareFragment.this.activity,
@@ -156,7 +156,7 @@ public class ShareFragment extends BaseCallFragment {
                             .setVideo(video)
                             .build();
                     shareDialog.show(content);
-                    p.e("Sharing:Sharing Medium: Facebook");
+                    Analytics.logEvent("Sharing:Sharing Medium: Facebook");
                 } else {
                     Toast.makeText(
                             ShareFragment.this.activity,
@@ -177,7 +177,7 @@ public class ShareFragment extends BaseCallFragment {
                     intent.setType("video/*");
                     intent.setPackage("com.twitter.android");
                     startActivity(intent);
-                    p.e("Sharing:Sharing Medium: Twitter");
+                    Analytics.logEvent("Sharing:Sharing Medium: Twitter");
                 } else {
                     new AlertPresenter(R.string.ups, new String[]{AppConstants.ERROR_MESSAGE_ARG}, R.string.error_sending_sms, null,
                             true).show();
@@ -194,7 +194,7 @@ public class ShareFragment extends BaseCallFragment {
                 intent.setData(Uri.parse("mailto:"));
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(videoPath)));
                 startActivity(intent);
-                p.e("Sharing:Sharing Medium: Email");
+                Analytics.logEvent("Sharing:Sharing Medium: Email");
             }
         });
 
@@ -221,7 +221,7 @@ public class ShareFragment extends BaseCallFragment {
                 // for Twitter is shown.
                 try {
                     startActivity(intent);
-                    p.e("Sharing:Share a file");
+                    Analytics.logEvent("Sharing:Share a file");
                 } catch (Exception e) {
                     new AlertPresenter(R.string.ups, new String[]{AppConstants.ERROR_MESSAGE_ARG}, R.string.error_sending_sms, null,
                             true).show();
@@ -237,7 +237,7 @@ public class ShareFragment extends BaseCallFragment {
                 shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(new File(videoPath)));
                 shareIntent.setType("video/*");
                 startActivity(Intent.createChooser(shareIntent, getResources().getText(R.string.share)));
-                p.e("Sharing:Share a file");
+                Analytics.logEvent("Sharing:Share a file");
             }
         });
 
@@ -270,7 +270,7 @@ public class ShareFragment extends BaseCallFragment {
                                     ShareFragment.this.activity,
                                     String.format(ShareFragment.this.activity.getString(R.string.video_saved_successfully), AppConstants.VIDEO_FOLDER_NAME),
                                     Toast.LENGTH_SHORT).show();
-                            p.e("Sharing:Sharing Medium: Photos");
+                            Analytics.logEvent("Sharing:Sharing Medium: Photos");
                         } else {
                             Toast.makeText(
                                     ShareFragment.this.activity,
@@ -293,7 +293,7 @@ public class ShareFragment extends BaseCallFragment {
         });
 
         // Create the video
-        videoPath = AppState.syravanDir + "/outputShare.mp4";
+        videoPath = AppState.storageDir + "/outputShare.mp4";
         // videoPath must be set before this task starts, because the task receives it and the
         // player.
         ProgressTask progressTask = new ProgressTask(activity, activity.getResources().getString(R.string.creating_video),

@@ -29,18 +29,18 @@ public class OnboardingPageFragment extends Fragment {
         // Stored as a string and read back with Integer.parseInt, so it must stay a decimal
         // integer or page creation throws NumberFormatException.
         args.putString("PAGE_NUMBER", pageInfo.getNumber() + "");
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     // Reads the page number from the fragment arguments
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // When this is null, pageNumber keeps its default of 0 and the first layout is shown.
-        if (h() != null) {
-            this.pageNumber = Integer.parseInt(h().getString("PAGE_NUMBER"));
+        if (getArguments() != null) {
+            this.pageNumber = Integer.parseInt(getArguments().getString("PAGE_NUMBER"));
         }
     }
 
@@ -61,11 +61,11 @@ public class OnboardingPageFragment extends Fragment {
 
                 // New dialogs are built each time this page's view is created. The click listeners
                 // read the fields when clicked, so they always use the latest pair.
-                termsDialog = new WebViewDialog(i(),
+                termsDialog = new WebViewDialog(getActivity(),
                         "https://www.vendor.example/android-terms-of-use/",
                         R.style.MyAlertDialogStyle,
                         R.string.ok);
-                privacyDialog = new WebViewDialog(i(),
+                privacyDialog = new WebViewDialog(getActivity(),
                         "https://www.vendor.example/android-privacy-policy-2/?calls=1",
                         R.style.MyAlertDialogStyle,
                         R.string.ok);
@@ -77,7 +77,7 @@ public class OnboardingPageFragment extends Fragment {
                 cUTvTermsOfUse.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        termsDialog.show2();
+                        termsDialog.show();
                     }
                 });
                 CustomUnderlinedTextView cUTvPrivacyPolicy = (CustomUnderlinedTextView) recursoView
@@ -86,7 +86,7 @@ public class OnboardingPageFragment extends Fragment {
                 cUTvPrivacyPolicy.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        privacyDialog.show2();
+                        privacyDialog.show();
                     }
                 });
                 break;
@@ -108,8 +108,8 @@ public class OnboardingPageFragment extends Fragment {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

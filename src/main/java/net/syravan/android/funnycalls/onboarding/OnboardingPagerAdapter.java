@@ -1,21 +1,21 @@
 package net.syravan.android.funnycalls.onboarding;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
-public class OnboardingPagerAdapter extends v {
+public class OnboardingPagerAdapter extends FragmentStatePagerAdapter {
 
     PagerModel pageModel;
 
-    public OnboardingPagerAdapter(s fm, PagerModel pagerModel) {
+    public OnboardingPagerAdapter(FragmentManager fm, PagerModel pagerModel) {
         super(fm);
         this.pageModel = pagerModel;
     }
 
     // Fragment for the page at the given position
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Builds a new fragment on every call. The position must be below the model's page count,
         // or getPage throws.
         return OnboardingPageFragment.newInstance(pageModel
@@ -24,7 +24,7 @@ public class OnboardingPagerAdapter extends v {
 
     // Number of pages
     @Override
-    public int b() {
+    public int getCount() {
         return pageModel.getPageCount();
     }
 }

@@ -30,15 +30,15 @@ public class PagerIndicatorFragment extends Fragment {
         PagerIndicatorFragment fragment = new PagerIndicatorFragment();
         Bundle args = new Bundle();
         args.putInt("pages", pages);
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     // Stores the page count in the given bundle
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (outState != null) {
             outState.putInt("pages", this.pageCount);
         }
@@ -46,8 +46,8 @@ public class PagerIndicatorFragment extends Fragment {
 
     // Restores the page count from the given bundle
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
 
         if (savedInstanceState != null) {
             this.pageCount = savedInstanceState.getInt("pages");
@@ -55,8 +55,8 @@ public class PagerIndicatorFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -90,8 +90,8 @@ public class PagerIndicatorFragment extends Fragment {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -109,14 +109,14 @@ public class PagerIndicatorFragment extends Fragment {
         // instance.
         lLayoutParams.setMargins(5, 5, 5, 5);
         for (int count = 0; count < pageCount; count++) {
-            ImageView lIterationCircle = new ImageView(i());
-            lIterationCircle.setBackground(j().
+            ImageView lIterationCircle = new ImageView(getActivity());
+            lIterationCircle.setBackground(getResources().
                     getDrawable(R.drawable.circle_without_fill));
             lIndicatorCircles.addView(lIterationCircle);
             lIterationCircle.setPadding(3, 3, 3, 3);
             lIterationCircle.setLayoutParams(lLayoutParams);
         }
-        lIndicatorCircles.getChildAt(0).setBackground(j().
+        lIndicatorCircles.getChildAt(0).setBackground(getResources().
                 getDrawable(R.drawable.circle));
     }
 
@@ -126,9 +126,9 @@ public class PagerIndicatorFragment extends Fragment {
      */
     public void updateIndicator(View v, int currentPage, int previousPage) {
         LinearLayout lIndicatorCircles = (LinearLayout) v.findViewById(R.id.lIndicatorCircles);
-        lIndicatorCircles.getChildAt(currentPage).setBackground(j().
+        lIndicatorCircles.getChildAt(currentPage).setBackground(getResources().
                 getDrawable(R.drawable.circle));
-        lIndicatorCircles.getChildAt(previousPage).setBackground(j().
+        lIndicatorCircles.getChildAt(previousPage).setBackground(getResources().
                 getDrawable(R.drawable.circle_without_fill));
     }
 

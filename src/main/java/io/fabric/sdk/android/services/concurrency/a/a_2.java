@@ -1,0 +1,113 @@
+package io.fabric.sdk.android.services.concurrency.a;
+
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+/**
+ * Future completed once, with a value (a(V)), a failure (a(Throwable)) or a cancellation; a() is
+ * the hook that cancel(true) runs to interrupt the work.
+ */
+public abstract class a_2<V>
+  implements Future<V>
+{
+  private boolean done;
+  private boolean cancelled;
+  private V value;
+  private Throwable failure;
+
+  protected void a()
+  {
+  }
+
+  protected synchronized boolean a(V result)
+  {
+    if (this.done) {
+      return false;
+    }
+    this.value = result;
+    return complete();
+  }
+
+  protected synchronized boolean a(Throwable throwable)
+  {
+    if (this.done) {
+      return false;
+    }
+    this.failure = throwable;
+    return complete();
+  }
+
+  private boolean complete()
+  {
+    this.done = true;
+    notifyAll();
+    return true;
+  }
+
+  @Override
+  public boolean cancel(boolean mayInterruptIfRunning)
+  {
+    synchronized (this)
+    {
+      if (this.done) {
+        return false;
+      }
+      this.cancelled = true;
+      complete();
+    }
+    if (mayInterruptIfRunning) {
+      a();
+    }
+    return true;
+  }
+
+  @Override
+  public synchronized boolean isCancelled()
+  {
+    return this.cancelled;
+  }
+
+  @Override
+  public synchronized boolean isDone()
+  {
+    return this.done;
+  }
+
+  @Override
+  public synchronized V get() throws InterruptedException, ExecutionException
+  {
+    while (!this.done) {
+      wait();
+    }
+    return result();
+  }
+
+  @Override
+  public synchronized V get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException
+  {
+    long deadline = System.nanoTime() + unit.toNanos(timeout);
+    while (!this.done)
+    {
+      long left = deadline - System.nanoTime();
+      if (left <= 0) {
+        throw new TimeoutException();
+      }
+      TimeUnit.NANOSECONDS.timedWait(this, left);
+    }
+    return result();
+  }
+
+  private V result() throws ExecutionException
+  {
+    if (this.cancelled) {
+      throw new CancellationException();
+    }
+    if (this.failure != null) {
+      throw new ExecutionException(this.failure);
+    }
+    return this.value;
+  }
+}

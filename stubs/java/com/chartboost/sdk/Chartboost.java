@@ -1,0 +1,134 @@
+// Stand-in for the Chartboost SDK (an ad service, not served): its static API. Once started it caches and shows
+// interstitials and rewarded videos per location, telling the delegate on the main thread.
+package com.chartboost.sdk;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.chartboost.sdk.Libraries.CBLogging;
+import com.chartboost.sdk.Model.CBError;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class Chartboost {
+
+    public enum CBMediation {
+        CBMediationFyber, CBMediationOther
+    }
+
+    private static final Handler handler = new Handler(Looper.getMainLooper());
+    private static final Set<String> cachedInterstitials = new HashSet<>();
+    private static final Set<String> cachedVideos = new HashSet<>();
+    private static ChartboostDelegate delegate = new ChartboostDelegate() { };
+    private static boolean started;
+    private static boolean autoCache;
+
+    public static void setAutoCacheAds(boolean autoCacheAds) {
+        autoCache = autoCacheAds;
+    }
+
+    public static void startWithAppId(Activity activity, String appId, String appSignature) {
+        Log.i("Chartboost", "start " + appId);
+    }
+
+    public static void onCreate(Activity activity) {
+    }
+
+    public static void setDelegate(ChartboostDelegate chartboostDelegate) {
+        delegate = chartboostDelegate;
+    }
+
+    /** The session starts: the delegate hears the SDK did initialize. */
+    public static void onStart(Activity activity) {
+        if (!started) {
+            started = true;
+            post(new Runnable() { public void run() { delegate.a(); } });
+        }
+    }
+
+    public static void onResume(Activity activity) {
+    }
+
+    public static void setMediation(CBMediation mediation, String version) {
+        Log.i("Chartboost", "mediation " + mediation + " " + version);
+    }
+
+    public static void setLoggingLevel(CBLogging.Level level) {
+        Log.i("Chartboost", "logging " + level);
+    }
+
+    public static void setCustomId(String customId) {
+        Log.i("Chartboost", "custom id " + customId);
+    }
+
+    public static boolean hasInterstitial(String location) {
+        return cachedInterstitials.contains(location);
+    }
+
+    public static void cacheInterstitial(final String location) {
+        post(new Runnable() {
+            public void run() {
+                if (!started) {
+                    delegate.a(location, CBError.CBImpressionError.SESSION_NOT_STARTED);
+                } else if (delegate.a(location)) {
+                    cachedInterstitials.add(location);
+                    delegate.c(location);
+                }
+            }
+        });
+    }
+
+    public static void showInterstitial(final String location) {
+        post(new Runnable() {
+            public void run() {
+                if (cachedInterstitials.contains(location) && delegate.b(location)) {
+                    cachedInterstitials.remove(location);
+                    delegate.g(location);
+                    delegate.d(location);
+                    delegate.e(location);
+                    if (autoCache) cacheInterstitial(location);
+                }
+            }
+        });
+    }
+
+    public static boolean hasRewardedVideo(String location) {
+        return cachedVideos.contains(location);
+    }
+
+    public static void cacheRewardedVideo(final String location) {
+        post(new Runnable() {
+            public void run() {
+                if (!started) {
+                    delegate.c(location, CBError.CBImpressionError.SESSION_NOT_STARTED);
+                } else {
+                    cachedVideos.add(location);
+                    delegate.p(location);
+                }
+            }
+        });
+    }
+
+    public static void showRewardedVideo(final String location) {
+        post(new Runnable() {
+            public void run() {
+                if (cachedVideos.contains(location) && delegate.o(location)) {
+                    cachedVideos.remove(location);
+                    delegate.u(location);
+                    delegate.t(location);
+                    delegate.a(location, 1);
+                    delegate.q(location);
+                    delegate.r(location);
+                    if (autoCache) cacheRewardedVideo(location);
+                }
+            }
+        });
+    }
+
+    private static void post(Runnable runnable) {
+        handler.post(runnable);
+    }
+}

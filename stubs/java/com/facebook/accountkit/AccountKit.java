@@ -1,0 +1,37 @@
+// Stand-in for Facebook Account Kit, a sign-in service whose login needs Facebook's servers.
+// It keeps the login that its AccountKitActivity made; the phone number given there is taken as
+// confirmed.
+package com.facebook.accountkit;
+
+import java.util.UUID;
+
+public class AccountKit {
+
+    private static Account currentAccount;
+    private static AccessToken currentAccessToken;
+
+    /** Log out: forget the current login. */
+    public static void c() {
+        currentAccount = null;
+        currentAccessToken = null;
+    }
+
+    /** The current login's access token, or null when logged out. */
+    public static AccessToken e() {
+        return currentAccessToken;
+    }
+
+    public static void getCurrentAccount(AccountKitCallback<Account> callback) {
+        if (currentAccount != null) {
+            callback.onSuccess(currentAccount);
+        } else {
+            callback.onError(new AccountKitError("No account is logged in."));
+        }
+    }
+
+    /** Records the login AccountKitActivity made for a phone number. */
+    public static void logIn(String phoneNumber, boolean withToken) {
+        currentAccount = new Account(UUID.randomUUID().toString(), phoneNumber);
+        currentAccessToken = withToken ? new AccessToken(UUID.randomUUID().toString()) : null;
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in for Account Kit's AccountKitConfiguration: the login type, the response type and
+// whether the phone's own number may be read.
+package com.facebook.accountkit.ui;
+
+import java.io.Serializable;
+
+public class AccountKitConfiguration implements Serializable {
+
+    final LoginType loginType;
+    final AccountKitActivity.ResponseType responseType;
+    final boolean readPhoneStateEnabled;
+
+    private AccountKitConfiguration(AccountKitConfigurationBuilder builder) {
+        this.loginType = builder.loginType;
+        this.responseType = builder.responseType;
+        this.readPhoneStateEnabled = builder.readPhoneStateEnabled;
+    }
+
+    public static class AccountKitConfigurationBuilder {
+
+        private final LoginType loginType;
+        private final AccountKitActivity.ResponseType responseType;
+        private boolean readPhoneStateEnabled = true;
+
+        public AccountKitConfigurationBuilder(LoginType loginType, AccountKitActivity.ResponseType responseType) {
+            this.loginType = loginType;
+            this.responseType = responseType;
+        }
+
+        /** Whether the phone's own number may be read to fill the form. */
+        public AccountKitConfigurationBuilder a(boolean readPhoneStateEnabled) {
+            this.readPhoneStateEnabled = readPhoneStateEnabled;
+            return this;
+        }
+
+        /** Builds the configuration. */
+        public AccountKitConfiguration a() {
+            return new AccountKitConfiguration(this);
+        }
+    }
+}

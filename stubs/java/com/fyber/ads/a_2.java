@@ -1,0 +1,6 @@
+// Stand-in for the Fyber SDK (an ad service, not served): the ad formats.
+package com.fyber.ads;
+
+public enum a_2 {
+    REWARDED_VIDEO, OFFER_WALL, INTERSTITIAL
+}

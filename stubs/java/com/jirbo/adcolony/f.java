@@ -1,0 +1,23 @@
+// Stand-in for the AdColony SDK (an ad service, not served): it is configured by AdColony's own
+// configure call, which this app never makes, so it reports not configured.
+package com.jirbo.adcolony;
+
+import android.app.Activity;
+
+public class f {
+
+    private static boolean configured;
+
+    /** Whether the SDK was configured. */
+    public static boolean b() {
+        return configured;
+    }
+
+    /** Resume with the activity. */
+    public static void a(Activity activity) {
+    }
+
+    /** Pause. */
+    public static void d() {
+    }
+}
