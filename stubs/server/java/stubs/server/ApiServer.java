@@ -87,8 +87,10 @@ public class ApiServer {
         return this;
     }
 
-    public void stop() {
-        server.stop(0);
+    /** The GCM token the user with that Remote-Data value last sent, or null. */
+    public synchronized String tokenOf(String dataT) {
+        User user = usersByDataT.get(dataT);
+        return user == null ? null : user.token;
     }
 
     public static void main(String[] args) throws IOException {

@@ -48,10 +48,11 @@ public final class AppHost {
     }
 
     /** Starts the server stand-in once for this JVM. */
-    public static synchronized void startServer() throws IOException {
+    public static synchronized ApiServer startServer() throws IOException {
         if (server == null) {
             server = new ApiServer().start();
         }
+        return server;
     }
 
     /**

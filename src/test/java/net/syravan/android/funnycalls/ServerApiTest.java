@@ -1,0 +1,102 @@
+package net.syravan.android.funnycalls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import net.syravan.android.funnycalls.api.RequestManager;
+import net.syravan.android.funnycalls.darkfather.R;
+import net.syravan.android.funnycalls.fragment.HomeFragment;
+import net.syravan.android.host.AppHost;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+public class ServerApiTest extends AppTestBase {
+
+    /** Posts a call status and waits for the server's reply. */
+    private JSONObject reportCall(String number, String status) {
+        AtomicReference<JSONObject> reply = new AtomicReference<>();
+        RequestManager.getInstance().updateCall(number, status, "darkfather", (success, response, error) -> reply.set(response));
+        assertTrue(AppHost.idleUntil(() -> reply.get() != null, 10000));
+        return reply.get();
+    }
+
+    @Test
+    public void firstStartRegistersAndStoresTheCountryList() {
+        startAndRegister();
+        assertTrue(prefs.getIdUser() > 0);
+        assertNotNull(prefs.getDataT());
+        assertEquals(60, prefs.getSecondsToCall());
+        assertEquals("Spain", prefs.getCountries().get(0).getCountry());
+        assertEquals("+44", prefs.getCountryMap().get("GB").getCountryCode());
+    }
+
+    @Test
+    public void pickingACountryAsksTheServerAndUpdatesHome() {
+        HomeFragment.countryCode = null;
+        MainActivity home = openHome();
+        TextView code = home.findViewById(R.id.tvCountryCode);
+        code.performClick();
+        ListView list = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        shadowOf(list).performItemClick(1);
+        assertTrue(AppHost.idleUntil(() -> "+1".equals(code.getText().toString()), 10000));
+        AppHost.idle();
+        assertEquals("US", prefs.getCountryIso());
+        assertTrue(AppHost.visibleTexts(home.getWindow().getDecorView()).contains("Seconds to call United States"));
+    }
+
+    @Test
+    public void validatingANumberMovesItToItsCountry() {
+        HomeFragment.countryCode = null;
+        MainActivity home = openHome();
+        TextView number = home.findViewById(R.id.etOutgoingCall);
+        TextView code = home.findViewById(R.id.tvCountryCode);
+        number.setText("+44 7700 900123");
+        number.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(AppHost.idleUntil(() -> "+44".equals(code.getText().toString()), 10000));
+        assertEquals("7700900123", HomeFragment.phoneNumber);
+    }
+
+    @Test
+    public void anInvalidNumberShowsTheServersReason() {
+        MainActivity home = openHome();
+        TextView number = home.findViewById(R.id.etOutgoingCall);
+        number.setText("1234");
+        number.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(AppHost.idleUntil(() -> "The number is too short.".equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    @Test
+    public void aCallsStatusReportsChargeTheSecondsUsed() throws Exception {
+        startAndRegister();
+        assertEquals("60", reportCall("+34600123456", "llamar").getString("secondsToCall"));
+        reportCall("+34600123456", "enllamada");
+        Thread.sleep(1100);
+        assertEquals("59", reportCall("+34600123456", "colgado").getString("secondsToCall"));
+        assertEquals("COUNTRY_NOT_AVAILABLE", reportCall("+5370000000", "llamar").getString("error"));
+    }
+
+    @Test
+    public void aRequestOfAnUnknownUserIsRefused() {
+        startAndRegister();
+        prefs.setDataT(null);
+        AtomicReference<Object[]> result = new AtomicReference<>();
+        RequestManager.getInstance().calculateSecondsInCountry("ES", (success, response, error) -> result.set(new Object[]{success, response, error}));
+        assertTrue(AppHost.idleUntil(() -> result.get() != null, 10000));
+        assertFalse((Boolean) result.get()[0]);
+        assertEquals("INVALID_ID_USER", ((JSONObject) result.get()[1]).optString("error"));
+        assertNull(result.get()[2]);
+    }
+}
