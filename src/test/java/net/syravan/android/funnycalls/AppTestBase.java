@@ -25,6 +25,7 @@ public abstract class AppTestBase {
     public void setUpHost() throws Exception {
         AppHost.startServer();
         AppHost.connectWifi();
+        AppHost.setUpMedia();
         AppState.isReady = false;
         AppState.isEnabled = false;
         SplashActivity.shown = false;

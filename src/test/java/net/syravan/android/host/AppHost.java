@@ -19,6 +19,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -63,12 +65,37 @@ public final class AppHost {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         connectWifi();
+        setUpMedia();
         // The system keeps a sticky connectivity broadcast, delivered to each receiver that
         // registers for it.
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
         main.setClassName(launchers.get(0).activityInfo.packageName, launchers.get(0).activityInfo.name);
         return launchAll(main);
+    }
+
+    /**
+     * The device's media player knows each file's length: a WAV file's from its header, any other
+     * source's as one second.
+     */
+    public static void setUpMedia() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String path = ReflectionHelpers.getField(source, "dataSource");
+            int durationMs = 1000;
+            File file = new File(path);
+            if (file.isFile() && file.length() > 44) {
+                try (RandomAccessFile wav = new RandomAccessFile(file, "r")) {
+                    wav.seek(28);
+                    int byteRate = Integer.reverseBytes(wav.readInt());
+                    if (byteRate > 0) {
+                        durationMs = (int) ((file.length() - 44) * 1000 / byteRate);
+                    }
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return new ShadowMediaPlayer.MediaInfo(durationMs, 0);
+        });
     }
 
     /** The device is on Wi-Fi: one connected network, named as Android names it. */
