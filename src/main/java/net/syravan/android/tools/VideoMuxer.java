@@ -83,8 +83,12 @@ public class VideoMuxer {
     private static long copySamples(MediaExtractor extractor, MediaMuxer muxer, int track, long offsetUs,
                                     ByteBuffer buffer, MediaCodec.BufferInfo info) {
         long endUs = offsetUs;
-        int size;
-        while ((size = extractor.readSampleData(buffer, 0)) >= 0) {
+        while (true) {
+            buffer.clear();
+            int size = extractor.readSampleData(buffer, 0);
+            if (size < 0) {
+                break;
+            }
             info.set(0, size, offsetUs + extractor.getSampleTime(), extractor.getSampleFlags());
             muxer.writeSampleData(track, buffer, info);
             endUs = Math.max(endUs, info.presentationTimeUs + 1);

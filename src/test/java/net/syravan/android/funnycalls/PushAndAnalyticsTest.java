@@ -10,9 +10,6 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-
-import com.google.android.gms.gcm.GcmPubSub;
 
 import net.syravan.android.funnycalls.gcm.MyGcmListenerService;
 import net.syravan.android.funnycalls.gcm.MyInstanceIDListenerService;
