@@ -127,6 +127,9 @@ public final class AppHost {
             while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
                 started.add(0, next);
             }
+            while (shadowOf(activity).getNextStartedActivityForResult() != null) {
+                // The same starts, as Robolectric also lists them with their request codes.
+            }
             pending.addAll(started);
             if (!activity.isFinishing()) {
                 top = activity;
