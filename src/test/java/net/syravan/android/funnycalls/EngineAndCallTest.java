@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
+import android.os.Process;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -25,7 +27,10 @@ import net.syravan.android.funnycalls.fragment.CallFragment;
 import net.syravan.android.funnycalls.fragment.HomeFragment;
 import net.syravan.android.host.AppHost;
 
+import java.util.List;
 import java.util.Map;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -51,7 +56,12 @@ public class EngineAndCallTest extends AppTestBase {
         assertTrue(prefs.isListenMyVoiceEnabled());
         assertTrue(engine.isEngineEnabled());
         assertTrue(engine.isPlaying());
-        engine.stopPlayback();
+        // Leaving the app: the process goes to the background and the activity pauses.
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                home.getPackageName(), Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(process));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
         assertFalse(engine.isPlaying());
     }
 

@@ -1,10 +1,17 @@
 package net.syravan.android.funnycalls;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.PopupMenu;
+
+import net.syravan.android.funnycalls.darkfather.R;
 
 import net.syravan.android.host.AppHost;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 public class HomeScreenTest extends AppTestBase {
 
@@ -12,9 +19,18 @@ public class HomeScreenTest extends AppTestBase {
     public void verifiedUserSeesStoredSecondsAndCountry() {
         MainActivity home = openHome();
         String screen = AppHost.describe(home);
-        System.out.println(screen);
         assertTrue(screen, screen.contains("Fragment: HomeFragment"));
         assertTrue(screen, screen.contains("Text: 01:00"));
         assertTrue(screen, screen.contains("Text: Seconds to call Spain"));
+    }
+
+    @Test
+    public void theAboutMenuOffersInfoRatingAndOurApps() {
+        MainActivity home = openHome();
+        home.findViewById(R.id.llAbout).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals(3, menu.getMenu().size());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_rate));
+        assertEquals("market://details?id=com.example.funnycalls.darkfather", shadowOf(home).getNextStartedActivity().getDataString());
     }
 }

@@ -113,7 +113,10 @@ public final class AppHost {
         shadowOf(cm).setActiveNetworkInfo(wifi);
     }
 
-    /** Launches the intent and every activity started from there on; returns the top one. */
+    /**
+     * Launches the intent and every activity of this app started from there on; returns the top
+     * one.
+     */
     public static Activity launchAll(Intent first) {
         Deque<Intent> pending = new ArrayDeque<>();
         pending.add(first);
@@ -130,7 +133,13 @@ public final class AppHost {
             while (shadowOf(activity).getNextStartedActivityForResult() != null) {
                 // The same starts, as Robolectric also lists them with their request codes.
             }
-            pending.addAll(started);
+            for (Intent startedIntent : started) {
+                // Other apps' screens (the system's permission dialog, say) are not this app's.
+                if (startedIntent.getComponent() != null
+                        && startedIntent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                    pending.add(startedIntent);
+                }
+            }
             if (!activity.isFinishing()) {
                 top = activity;
             }
