@@ -11,10 +11,6 @@ public class DeviceInfo {
         advertisingId = id;
     }
 
-    public static String getAdvertisingId() {
-        return advertisingId;
-    }
-
     public static void setLimitAdTracking(boolean limit) {
         limitAdTracking = limit;
     }

@@ -8,8 +8,4 @@ public class b_2 {
     public b_2(double deltaOfCoins) {
         this.deltaOfCoins = deltaOfCoins;
     }
-
-    public double getDeltaOfCoins() {
-        return deltaOfCoins;
-    }
 }

@@ -114,16 +114,12 @@ public class AppPreferences {
     public void setSecondsPerVideo(int seconds) { put("secondsPerVideo", seconds); }
     public void setSecondsPerFyberVideo(int seconds) { setSecondsPerVideo(seconds); }
 
-    public String getUrl() { return preferences.getString("url", null); }
     public void setUrl(String url) { put("url", url); }
 
-    public int getForceNewUpdate() { return preferences.getInt("forceNewUpdate", 0); }
     public void setForceNewUpdate(int force) { put("forceNewUpdate", force); }
 
-    public String getAdvertisersOrder() { return preferences.getString("advertisersOrder", null); }
     public void setAdvertisersOrder(String order) { put("advertisersOrder", order); }
 
-    public String getShareOrder() { return preferences.getString("shareOrder", null); }
     public void setShareOrder(String order) { put("shareOrder", order); }
 
     public float getSoundsVolume() { return preferences.getFloat("soundsVolume", 1.0f); }
@@ -141,7 +137,6 @@ public class AppPreferences {
     public boolean isRecordingNoticeShown() { return preferences.getBoolean("recordingNoticeShown", false); }
     public void setRecordingNoticeShown(boolean shown) { put("recordingNoticeShown", shown); }
 
-    public boolean isOfferWallPending() { return preferences.getBoolean("offerWallPending", false); }
     public void setOfferWallPending(boolean pending) { put("offerWallPending", pending); }
 
     public void setNotificationSettingsOpened(boolean opened) { put("notificationSettingsOpened", opened); }
