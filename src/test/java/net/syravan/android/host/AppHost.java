@@ -65,8 +65,6 @@ public final class AppHost {
     public static Activity launch() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        connectWifi();
-        setUpMedia();
         // The system keeps a sticky connectivity broadcast, delivered to each receiver that
         // registers for it.
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -26,6 +26,8 @@ public class AppStart {
             ShadowLog.stream = System.out;
         }
         AppHost.startServer();
+        AppHost.connectWifi();
+        AppHost.setUpMedia();
         Activity top = AppHost.launch();
         AppHost.idleUntil(() -> false, 1500);
         System.out.print(AppHost.describe(top));
