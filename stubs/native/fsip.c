@@ -3,19 +3,11 @@
  * steps through connecting, calling and on call, and a hang-up ends it back to ready, each step
  * told through FSipStateCallback(new state, old state). */
 #include <jni.h>
-#include <time.h>
 
 #define EN(name) Java_net_syravan_android_engine_EngineNative_##name
 enum { NO_INIT, ERROR, READY, CONNECTING, CALLING, ON_CALL };
 
 static int state = NO_INIT, accountStatus;
-static double callStart, connectStart;
-
-static double now(void) {
-    struct timespec ts;
-    clock_gettime(CLOCK_MONOTONIC, &ts);
-    return ts.tv_sec + ts.tv_nsec / 1e9;
-}
 
 static void callback(JNIEnv *env, const char *method, int a, int b) {
     jclass cls = (*env)->FindClass(env, "net/syravan/android/engine/EngineNative");
@@ -47,17 +39,11 @@ JNIEXPORT void JNICALL EN(FSipCall)(JNIEnv *env, jclass c, jstring destination) 
         state = READY;
         return;
     }
-    callStart = now();
     moveTo(env, CONNECTING);
     moveTo(env, CALLING);
-    connectStart = now();
     moveTo(env, ON_CALL);
 }
 
 JNIEXPORT void JNICALL EN(FSipHang)(JNIEnv *env, jclass c) {
     if (state == CONNECTING || state == CALLING || state == ON_CALL) moveTo(env, READY);
 }
-
-JNIEXPORT jboolean JNICALL EN(FSipIsCallActive)(JNIEnv *env, jclass c) { return state == ON_CALL; }
-JNIEXPORT jlong JNICALL EN(FSipGetConnectDuration)(JNIEnv *env, jclass c) { return state == ON_CALL ? (jlong) ((now() - connectStart) * 1000) : 0; }
-JNIEXPORT jlong JNICALL EN(FSipGetTotalDuration)(JNIEnv *env, jclass c) { return state >= CONNECTING ? (jlong) ((now() - callStart) * 1000) : 0; }

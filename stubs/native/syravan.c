@@ -1,19 +1,15 @@
 /* Stand-in for libsyravan, the voice engine (EngineNative's FA* natives): a plain engine that
- * keeps its state (created, playing, recording, values, graph). It has no microphone: a recording
- * is the silence of its length, and offline processing copies its input to its output. */
+ * keeps its state (created, playing, recording). It has no microphone: a recording is the silence
+ * of its length, and offline processing copies its input to its output. */
 #include <jni.h>
 #include <stdio.h>
 #include <string.h>
 #include <time.h>
 
 #define EN(name) Java_net_syravan_android_engine_EngineNative_##name
-#define MAX_VALUES 64
 
-static int created, playing, recording, recEnabled, sampleRate = 44100, kickstart;
+static int created, playing, recording, sampleRate = 44100;
 static double recStart, recStop;
-static char graph[256];
-static struct { char name[64]; float value; } values[MAX_VALUES];
-static int valueCount;
 
 static double now(void) {
     struct timespec ts;
@@ -21,52 +17,25 @@ static double now(void) {
     return ts.tv_sec + ts.tv_nsec / 1e9;
 }
 
-JNIEXPORT void JNICALL EN(setProcessName)(JNIEnv *env, jclass c, jstring name) {}
 JNIEXPORT void JNICALL EN(initEngine)(JNIEnv *env, jclass c, jobject context) {}
 JNIEXPORT void JNICALL EN(FAinitSession)(JNIEnv *env, jclass c, jint rate, jint bufferSize, jstring a, jstring b, jstring d) {
     if (rate > 0) sampleRate = rate;
 }
-JNIEXPORT void JNICALL EN(FAcloseSession)(JNIEnv *env, jclass c) {}
-JNIEXPORT void JNICALL EN(FAsetKickstartValue)(JNIEnv *env, jclass c, jint value) { kickstart = value; }
+JNIEXPORT void JNICALL EN(FAsetKickstartValue)(JNIEnv *env, jclass c, jint value) {}
 JNIEXPORT void JNICALL EN(FAcreateEngine)(JNIEnv *env, jclass c) { created = 1; }
 JNIEXPORT void JNICALL EN(FAdeleteEngine)(JNIEnv *env, jclass c) { created = 0; playing = 0; }
-JNIEXPORT jboolean JNICALL EN(FAengineIsCreated)(JNIEnv *env, jclass c) { return created; }
 JNIEXPORT void JNICALL EN(FAstart)(JNIEnv *env, jclass c) { if (created) playing = 1; }
 JNIEXPORT void JNICALL EN(FAstop)(JNIEnv *env, jclass c) { playing = 0; }
 JNIEXPORT jboolean JNICALL EN(FAisPlaying)(JNIEnv *env, jclass c) { return playing; }
 JNIEXPORT void JNICALL EN(FAuseEarSpeaker)(JNIEnv *env, jclass c, jboolean on) {}
-JNIEXPORT void JNICALL EN(FArestart)(JNIEnv *env, jclass c) {}
-JNIEXPORT void JNICALL EN(FAengineRestart)(JNIEnv *env, jclass c) {}
-JNIEXPORT void JNICALL EN(FAbypassFAudio)(JNIEnv *env, jclass c, jboolean bypass) {}
-
-JNIEXPORT jboolean JNICALL EN(FAloadAudioGraph)(JNIEnv *env, jclass c, jstring file) {
-    const char *s = (*env)->GetStringUTFChars(env, file, NULL);
-    snprintf(graph, sizeof graph, "%s", s);
-    (*env)->ReleaseStringUTFChars(env, file, s);
-    return created;
-}
-JNIEXPORT jstring JNICALL EN(FAgetCurrentXml)(JNIEnv *env, jclass c) { return (*env)->NewStringUTF(env, graph); }
-JNIEXPORT void JNICALL EN(FAclear)(JNIEnv *env, jclass c) { graph[0] = 0; valueCount = 0; }
-
-static void setValue(JNIEnv *env, jstring name, jfloat value) {
-    const char *s = (*env)->GetStringUTFChars(env, name, NULL);
-    int i;
-    for (i = 0; i < valueCount && strcmp(values[i].name, s); i++) ;
-    if (i < MAX_VALUES) {
-        snprintf(values[i].name, sizeof values[i].name, "%s", s);
-        values[i].value = value;
-        if (i == valueCount) valueCount++;
-    }
-    (*env)->ReleaseStringUTFChars(env, name, s);
-}
-JNIEXPORT void JNICALL EN(FAsetValue)(JNIEnv *env, jclass c, jstring name, jfloat value) { setValue(env, name, value); }
-JNIEXPORT void JNICALL EN(FAsetValueInternal)(JNIEnv *env, jclass c, jstring name, jfloat value) { setValue(env, name, value); }
+JNIEXPORT jboolean JNICALL EN(FAloadAudioGraph)(JNIEnv *env, jclass c, jstring file) { return created; }
+JNIEXPORT void JNICALL EN(FAclear)(JNIEnv *env, jclass c) {}
+JNIEXPORT void JNICALL EN(FAsetValueInternal)(JNIEnv *env, jclass c, jstring name, jfloat value) {}
 JNIEXPORT void JNICALL EN(FAupdateValues)(JNIEnv *env, jclass c) {}
 
-JNIEXPORT void JNICALL EN(FArecStart)(JNIEnv *env, jclass c) { recording = 1; recEnabled = 1; recStart = recStop = now(); }
+JNIEXPORT void JNICALL EN(FArecStart)(JNIEnv *env, jclass c) { recording = 1; recStart = recStop = now(); }
 JNIEXPORT void JNICALL EN(FArecStop)(JNIEnv *env, jclass c) { if (recording) recStop = now(); recording = 0; }
-JNIEXPORT void JNICALL EN(FArecClear)(JNIEnv *env, jclass c) { recording = 0; recEnabled = 0; recStart = recStop = 0; }
-JNIEXPORT jboolean JNICALL EN(FArecEnabled)(JNIEnv *env, jclass c) { return recEnabled; }
+JNIEXPORT void JNICALL EN(FArecClear)(JNIEnv *env, jclass c) { recording = 0; recStart = recStop = 0; }
 
 static void le32(unsigned char *p, unsigned v) { p[0] = v; p[1] = v >> 8; p[2] = v >> 16; p[3] = v >> 24; }
 
@@ -116,30 +85,3 @@ JNIEXPORT jint JNICALL EN(FAprocessAudioFileOffline)(JNIEnv *env, jclass c, jobj
     return result;
 }
 
-JNIEXPORT jdouble JNICALL EN(FAgetTheoreticalLatency)(JNIEnv *env, jclass c) { return 0; }
-JNIEXPORT jdouble JNICALL EN(FAgetInitialLatency)(JNIEnv *env, jclass c) { return 0; }
-JNIEXPORT jdouble JNICALL EN(FAgetRunningLatency)(JNIEnv *env, jclass c) { return 0; }
-JNIEXPORT jint JNICALL EN(FAtestLatency)(JNIEnv *env, jclass c, jint rate, jint bs, jstring nonce, jint accuracy) { return 0; }
-
-/* Splits the string at the separator and parses each piece as an int. */
-JNIEXPORT jintArray JNICALL EN(FAparseStringInt)(JNIEnv *env, jclass c, jstring text, jstring separator) {
-    const char *s = (*env)->GetStringUTFChars(env, text, NULL);
-    const char *sep = (*env)->GetStringUTFChars(env, separator, NULL);
-    jint parsed[256];
-    int count = 0;
-    size_t sepLen = strlen(sep);
-    const char *p = s;
-    while (*p && count < 256) {
-        int v = 0;
-        sscanf(p, "%d", &v);
-        parsed[count++] = v;
-        const char *next = sepLen ? strstr(p, sep) : NULL;
-        if (!next) break;
-        p = next + sepLen;
-    }
-    (*env)->ReleaseStringUTFChars(env, text, s);
-    (*env)->ReleaseStringUTFChars(env, separator, sep);
-    jintArray result = (*env)->NewIntArray(env, count);
-    (*env)->SetIntArrayRegion(env, result, 0, count, parsed);
-    return result;
-}

@@ -10,7 +10,6 @@ public class a_2 {
     private static String startedUserId;
     private final String appId;
     private String userId;
-    private String securityToken;
 
     private a_2(String appId) {
         this.appId = appId;
@@ -28,7 +27,6 @@ public class a_2 {
 
     /** The security token. */
     public a_2 b(String securityToken) {
-        this.securityToken = securityToken;
         return this;
     }
 
@@ -45,12 +43,8 @@ public class a_2 {
     }
 
     public static class Settings {
-
-        private boolean notifyUserOnReward = true;
-
         /** Whether the SDK itself tells the user of a reward. */
         public Settings a(boolean notifyUserOnReward) {
-            this.notifyUserOnReward = notifyUserOnReward;
             return this;
         }
     }

@@ -1,19 +1,15 @@
 // Stand-in for the analytics SDK's Analytics (com.ads.util), which is not served. Its collector
-// can't be had: it keeps the session and what it is given, and logs it.
+// can't be had: it logs what it is given with the session's key.
 package com.ads.util;
 
 import android.app.Activity;
 import android.util.Log;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class Analytics {
 
     private static final String TAG = "Analytics";
     private static String appVersion;
     private static String apiKey;
-    private static final List<String> events = new ArrayList<>();
 
     public static void setAppVersion(String version) {
         appVersion = version;
@@ -43,7 +39,6 @@ public class Analytics {
     }
 
     private static synchronized void keep(String kind, String text) {
-        events.add(kind + ":" + text);
         Log.i(TAG, kind + " " + text + " (session " + apiKey + ")");
     }
 }

@@ -2,5 +2,5 @@
 package com.ads.util;
 
 public enum LogLevel {
-    Debug, Info, Warning, Error
+    Error
 }

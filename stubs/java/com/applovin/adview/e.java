@@ -14,7 +14,6 @@ public class e {
 
     private final n sdk;
     private c displayListener;
-    private b_2 clickListener;
 
     e(n sdk) {
         this.sdk = sdk;
@@ -27,7 +26,6 @@ public class e {
 
     /** The click listener. */
     public void a(b_2 listener) {
-        this.clickListener = listener;
     }
 
     /** Whether an ad can be displayed. */

@@ -3,7 +3,6 @@ package com.applovin.c;
 
 public class g {
 
-    public static final g a = new g("BANNER");
     public static final g c = new g("INTERSTITIAL");
 
     private final String label;

@@ -3,10 +3,7 @@ package com.applovin.c;
 
 public class o {
 
-    boolean verboseLogging;
-
     /** Verbose logging. */
     public void a(boolean verboseLogging) {
-        this.verboseLogging = verboseLogging;
     }
 }

@@ -16,7 +16,7 @@ import java.util.Set;
 public class Chartboost {
 
     public enum CBMediation {
-        CBMediationFyber, CBMediationOther
+        CBMediationFyber
     }
 
     private static final Handler handler = new Handler(Looper.getMainLooper());

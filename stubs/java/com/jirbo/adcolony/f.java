@@ -6,11 +6,9 @@ import android.app.Activity;
 
 public class f {
 
-    private static boolean configured;
-
     /** Whether the SDK was configured. */
     public static boolean b() {
-        return configured;
+        return false;
     }
 
     /** Resume with the activity. */

@@ -4,10 +4,9 @@ package com.chartboost.sdk.Model;
 public class CBError {
 
     public enum CBImpressionError {
-        INTERNAL, INTERNET_UNAVAILABLE, NO_AD_FOUND, SESSION_NOT_STARTED, TOO_MANY_CONNECTIONS
+        INTERNET_UNAVAILABLE, NO_AD_FOUND, SESSION_NOT_STARTED
     }
 
     public enum CBClickError {
-        URI_INVALID, URI_UNRECOGNIZED, AGE_GATE_FAILURE, NO_HOST_ACTIVITY, INTERNAL
     }
 }

@@ -21,7 +21,7 @@ public class AccountKitActivity extends Activity {
     public static final String RESULT = "account_kit_log_in_result";
 
     public enum ResponseType {
-        CODE, TOKEN
+        TOKEN
     }
 
     private AccountKitConfiguration configuration;

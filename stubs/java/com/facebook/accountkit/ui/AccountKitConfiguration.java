@@ -1,5 +1,4 @@
-// Stand-in for Account Kit's AccountKitConfiguration: the login type, the response type and
-// whether the phone's own number may be read.
+// Stand-in for Account Kit's AccountKitConfiguration: the login type and the response type.
 package com.facebook.accountkit.ui;
 
 import java.io.Serializable;
@@ -8,19 +7,16 @@ public class AccountKitConfiguration implements Serializable {
 
     final LoginType loginType;
     final AccountKitActivity.ResponseType responseType;
-    final boolean readPhoneStateEnabled;
 
     private AccountKitConfiguration(AccountKitConfigurationBuilder builder) {
         this.loginType = builder.loginType;
         this.responseType = builder.responseType;
-        this.readPhoneStateEnabled = builder.readPhoneStateEnabled;
     }
 
     public static class AccountKitConfigurationBuilder {
 
         private final LoginType loginType;
         private final AccountKitActivity.ResponseType responseType;
-        private boolean readPhoneStateEnabled = true;
 
         public AccountKitConfigurationBuilder(LoginType loginType, AccountKitActivity.ResponseType responseType) {
             this.loginType = loginType;
@@ -29,7 +25,6 @@ public class AccountKitConfiguration implements Serializable {
 
         /** Whether the phone's own number may be read to fill the form. */
         public AccountKitConfigurationBuilder a(boolean readPhoneStateEnabled) {
-            this.readPhoneStateEnabled = readPhoneStateEnabled;
             return this;
         }
 

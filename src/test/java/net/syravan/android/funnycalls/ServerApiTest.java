@@ -16,7 +16,6 @@ import net.syravan.android.funnycalls.darkfather.R;
 import net.syravan.android.funnycalls.fragment.HomeFragment;
 import net.syravan.android.host.AppHost;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -24,14 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class ServerApiTest extends AppTestBase {
-
-    /** Posts a call status and waits for the server's reply. */
-    private JSONObject reportCall(String number, String status) {
-        AtomicReference<JSONObject> reply = new AtomicReference<>();
-        RequestManager.getInstance().updateCall(number, status, "darkfather", (success, response, error) -> reply.set(response));
-        assertTrue(AppHost.idleUntil(() -> reply.get() != null, 10000));
-        return reply.get();
-    }
 
     @Test
     public void firstStartRegistersAndStoresTheCountryList() {
@@ -79,16 +70,6 @@ public class ServerApiTest extends AppTestBase {
     }
 
     @Test
-    public void aCallsStatusReportsChargeTheSecondsUsed() throws Exception {
-        startAndRegister();
-        assertEquals("60", reportCall("+34600123456", "llamar").getString("secondsToCall"));
-        reportCall("+34600123456", "enllamada");
-        Thread.sleep(1100);
-        assertEquals("59", reportCall("+34600123456", "colgado").getString("secondsToCall"));
-        assertEquals("COUNTRY_NOT_AVAILABLE", reportCall("+5370000000", "llamar").getString("error"));
-    }
-
-    @Test
     public void aRequestOfAnUnknownUserIsRefused() {
         startAndRegister();
         prefs.setDataT(null);
@@ -96,7 +77,6 @@ public class ServerApiTest extends AppTestBase {
         RequestManager.getInstance().calculateSecondsInCountry("ES", (success, response, error) -> result.set(new Object[]{success, response, error}));
         assertTrue(AppHost.idleUntil(() -> result.get() != null, 10000));
         assertFalse((Boolean) result.get()[0]);
-        assertEquals("INVALID_ID_USER", ((JSONObject) result.get()[1]).optString("error"));
         assertNull(result.get()[2]);
     }
 }

@@ -2,5 +2,5 @@
 package com.fyber.ads.videos.mediation;
 
 public enum ValidationResult {
-    Success, NoVideoAvailable, NoSdkIntegrated, Timeout, NetworkError, AdapterNotIntegrated
+    Success, NoVideoAvailable
 }

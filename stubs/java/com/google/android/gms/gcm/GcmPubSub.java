@@ -1,18 +1,15 @@
-// Stand-in for GCM's topic subscriptions (a push service, not served): keeps the topics
-// subscribed for each token.
+// Stand-in for GCM's topic subscriptions (a push service, not served): takes a subscription of a
+// token to a topic, and refuses a missing token or a name that is not a topic.
 package com.google.android.gms.gcm;
 
 import android.content.Context;
 import android.os.Bundle;
 
 import java.io.IOException;
-import java.util.HashSet;
-import java.util.Set;
 
 public class GcmPubSub {
 
     private static GcmPubSub instance;
-    private final Set<String> topics = new HashSet<>();
 
     public static synchronized GcmPubSub getInstance(Context context) {
         if (instance == null) {
@@ -25,6 +22,5 @@ public class GcmPubSub {
         if (token == null || !topic.startsWith("/topics/")) {
             throw new IOException("Invalid token or topic: " + topic);
         }
-        topics.add(token + " " + topic);
     }
 }
