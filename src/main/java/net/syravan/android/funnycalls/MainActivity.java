@@ -87,6 +87,11 @@ public class MainActivity extends BaseActivity {
 
         if (savedInstanceState == null) {
             Log.i(TAG, "savedInstanceState is null.");
+            if (!SplashActivity.shown) {
+                startActivity(new Intent(MainActivity.this, SplashActivity.class));
+                finish();
+                return;
+            }
             // The receiver is registered only on a fresh creation. onDestroy unregisters it only
             // when this instance registered it.
             connectivityReceiver = new CallReceiver();
@@ -107,12 +112,6 @@ public class MainActivity extends BaseActivity {
             Analytics.startSession(this, "YOUR_ANALYTICS_API_KEY", "YOUR_ANALYTICS_API_SECRET");
             Analytics.logEvent("Start:" + "darkfather");
 
-            if (!SplashActivity.shown) {
-                // finish does not return, so the verification check below still runs and may start
-                // a second activity.
-                startActivity(new Intent(MainActivity.this, SplashActivity.class));
-                finish();
-            }
         } else {
             Log.i(TAG, "SavedInstanceState is not null.");
         }

@@ -47,4 +47,20 @@ public class PhoneUtils {
         }
         return null;
     }
+
+    /**
+     * The ISO code of the longest dialing code that begins the international number
+     * ("CU" for "+53 5 2345678"), or null when none does.
+     */
+    public static String getCountryIsoOfNumber(String number) {
+        if (number == null) return null;
+        String digits = "+" + number.replaceAll("[^0-9]", "");
+        String best = null;
+        for (Map.Entry<String, String> entry : codesByIso.entrySet()) {
+            if (digits.startsWith(entry.getValue()) && (best == null || entry.getValue().length() > codesByIso.get(best).length())) {
+                best = entry.getKey();
+            }
+        }
+        return best;
+    }
 }

@@ -94,9 +94,17 @@ public class ViewUtils {
         return hasPermission(activity, permissionInfo);
     }
 
+    /**
+     * Disables the views against repeated taps and enables them again after a short moment.
+     */
     public static void disableViews(View[] views) {
-        for (View view : views) {
+        for (final View view : views) {
             view.setEnabled(false);
+            view.postDelayed(new Runnable() {
+                public void run() {
+                    view.setEnabled(true);
+                }
+            }, 1000);
         }
     }
 

@@ -1,6 +1,7 @@
 package net.syravan.android.funnycalls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,13 +16,16 @@ import org.robolectric.shadows.ShadowLog;
 public class AppStartTest {
 
     @Test
-    public void freshStartGoesThroughSplashToOnboarding() {
-        ShadowLog.stream = System.out;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // Most recent first: onboarding (not verified), then the splash of a fresh start.
-        Intent onboarding = shadowOf(main).getNextStartedActivity();
-        assertEquals(OnboardingActivity.class.getName(), onboarding.getComponent().getClassName());
-        Intent splash = shadowOf(main).getNextStartedActivity();
+    public void freshStartGoesThroughSplashToOneOnboarding() {
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent splash = shadowOf(first).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        assertNull(shadowOf(first).getNextStartedActivity());
+        SplashActivity splashScreen = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
+        Intent main = shadowOf(splashScreen).getNextStartedActivity();
+        MainActivity second = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        // Not verified: onboarding, started once.
+        assertEquals(OnboardingActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, ShadowLog.getLogsForTag("Analytics").stream().filter(l -> l.msg.contains("event Start:darkfather")).count());
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.fyber.ads.AdActivity;
@@ -16,6 +17,8 @@ import com.fyber.ads.AdActivity;
 import net.syravan.android.core.SyraVanController;
 import net.syravan.android.funnycalls.darkfather.R;
 import net.syravan.android.host.AppHost;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,6 +49,11 @@ public class RechargeTest extends AppTestBase {
         AppHost.idle();
         assertTrue(AppHost.visibleTexts(home.getWindow().getDecorView()).contains("01:30"));
         assertFalse(SyraVanController.getInstance().isPaused());
+        // The buttons disabled against repeated taps come back.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int id : new int[]{R.id.btnCall, R.id.llRechargeVideo, R.id.llOtherRecharges}) {
+            assertTrue(home.findViewById(id).isEnabled());
+        }
     }
 
     @Test

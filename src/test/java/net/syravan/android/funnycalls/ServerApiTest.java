@@ -7,16 +7,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import net.syravan.android.funnycalls.api.RequestManager;
+import net.syravan.android.funnycalls.calls.AppState;
 import net.syravan.android.funnycalls.darkfather.R;
 import net.syravan.android.funnycalls.fragment.HomeFragment;
 import net.syravan.android.host.AppHost;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +41,20 @@ public class ServerApiTest extends AppTestBase {
     }
 
     @Test
+    public void anOfflineFirstStartSaysSoAndRegistersWhenTheNetworkComesBack() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).clearAllNetworks();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        AppHost.launch();
+        AppHost.idleUntil(() -> false, 300);
+        assertEquals("\u2639  Oops !  \u2639", ((TextView) AppState.currentDialog.findViewById(R.id.tvADTitle)).getText().toString());
+        assertEquals(-1, prefs.getIdUser());
+        AppHost.connectWifi();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(AppHost.idleUntil(() -> prefs.getIdUser() != -1, 10000));
+    }
+
+    @Test
     public void pickingACountryAsksTheServerAndUpdatesHome() {
         HomeFragment.countryCode = null;
         MainActivity home = openHome();
@@ -46,6 +66,11 @@ public class ServerApiTest extends AppTestBase {
         AppHost.idle();
         assertEquals("US", prefs.getCountryIso());
         assertTrue(AppHost.visibleTexts(home.getWindow().getDecorView()).contains("Seconds to call United States"));
+        // Opening the app again keeps the chosen country.
+        Activity again = AppHost.launch();
+        AppHost.idleUntil(() -> false, 500);
+        assertTrue(AppHost.visibleTexts(again.getWindow().getDecorView()).contains("Seconds to call United States"));
+        assertEquals("US", prefs.getCountryIso());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import net.syravan.android.funnycalls.calls.AppState;
 import net.syravan.android.funnycalls.darkfather.R;
@@ -36,7 +37,9 @@ public abstract class ShareTestBase extends AppTestBase {
         HomeFragment.countryCode = null;
         MainActivity home = openHome();
         ((CheckBox) home.findViewById(R.id.cbHomeFragmentRecordCall)).setChecked(true);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(((TextView) shadowOf(notice).getView()).getText().toString().endsWith("Read our privacy policy."));
+        notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         HomeFragment.phoneNumber = "600123456";
         home.findViewById(R.id.btnCall).performClick();
         assertTrue(AppHost.idleUntil(() -> home.getFragmentManager().findFragmentByTag(CallFragment.TAG3) != null, 15000));

@@ -7,13 +7,13 @@ import android.support.v4.app.NotificationManagerCompat;
 import net.syravan.android.control.SessionConfig;
 import net.syravan.android.funnycalls.AppController;
 import net.syravan.android.funnycalls.bean.Country;
+import net.syravan.android.tools.PhoneUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -87,8 +87,8 @@ public class AppPreferences {
     public boolean isCountryAllowed() { return preferences.getBoolean("callsAllowedInMyCountry", true); }
     public void setCallsAllowedInMyCountry(boolean allowed) { put("callsAllowedInMyCountry", allowed); }
 
-    /** The user's own country, from the device's locale. */
-    public String getUserCountryIso() { return Locale.getDefault().getCountry(); }
+    /** The user's own country, the one of the verified phone number. */
+    public String getUserCountryIso() { return PhoneUtils.getCountryIsoOfNumber(getPhoneNumber()); }
 
     public boolean isWelcomePending() { return preferences.getBoolean("welcomePending", false); }
     public void setWelcomePending(boolean pending) { put("welcomePending", pending); }
@@ -101,8 +101,9 @@ public class AppPreferences {
     public String getDataT() { return preferences.getString("dataT", null); }
     public void setDataT(String dataT) { put("dataT", dataT); }
 
-    public String getCountryIsoToCall() { return preferences.getString("countryIsoToCall", null); }
-    public void setCountryIsoToCall(String iso) { put("countryIsoToCall", iso); }
+    /** The country chosen to call, the same value as getCountryIso. */
+    public String getCountryIsoToCall() { return getCountryIso(); }
+    public void setCountryIsoToCall(String iso) { setCountryIso(iso); }
 
     public String getCountryIso() { return preferences.getString("countryIso", null); }
     public void setCountryIso(String iso) { put("countryIso", iso); }

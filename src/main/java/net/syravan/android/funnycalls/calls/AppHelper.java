@@ -286,7 +286,7 @@ public class AppHelper {
             });
             String titleSymbol = AppConstants.TITLE_SYMBOL;
             // For example, symbol + "  " + the "ups" text + "  " + symbol.
-            String dialogTitle = titleSymbol + "  " + context.getString(R.string.ups) + "  " + titleSymbol;
+            String dialogTitle = titleSymbol + "  " + context.getString(R.string.ups, AppConstants.UPS_TITLE) + "  " + titleSymbol;
             ((TextView) dialog.findViewById(R.id.tvADTitle)).setText(dialogTitle);
             ((TextView) dialog.findViewById(R.id.tvADMessage)).setText(context.getString(R.string.please_connect_to_internet));
             AppState.currentDialog = dialog;

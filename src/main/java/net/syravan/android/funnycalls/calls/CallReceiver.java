@@ -44,8 +44,8 @@ public class CallReceiver extends BroadcastReceiver {
 		// If user is not registered and no registration is running
 		if (!AppState.isReady && !AppState.isEnabled) {
 
-			// register() sets isEnabled before checking connectivity, and only its success path
-			// clears it. While it stays true, no later broadcast starts another attempt.
+			// register() sets isEnabled only when online, and its success path clears it. While it
+			// stays true, no later broadcast starts another attempt.
 			Log.i(TAG, "Trying to register in " + TAG + "...");
 			register(context, callSettings, requestManager);
 		}
@@ -64,11 +64,11 @@ public class CallReceiver extends BroadcastReceiver {
 	 */
 	public static void register(final Context context, final AppPreferences callSettings, final RequestManager requestManager) {
 
-		/** Marks registration as in progress */
-		AppState.isEnabled = true;
-
 		// Check Internet connectivity (receiver request)
 		if (AppHelper.ensureInternet(context)) {
+			/** Marks registration as in progress */
+			AppState.isEnabled = true;
+
 			// Hides the dialog before the request is sent, not when it finishes.
 			if (MainActivity.progressDialog != null) {
 				MainActivity.progressDialog.hide();

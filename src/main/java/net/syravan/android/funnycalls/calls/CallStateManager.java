@@ -231,7 +231,7 @@ public class CallStateManager implements EngineListener {
                             // Event analytics
                             Analytics.logEvent("Calling:Call Failed");
 
-                            new AlertPresenter(R.string.ups, new String[]{AppConstants.APP_NAME}, R.string.error_establishing_call, new String[]{AppConstants.CALL_ERROR_DETAIL}, false);
+                            new AlertPresenter(R.string.ups, new String[]{AppConstants.APP_NAME}, R.string.error_establishing_call, new String[]{AppConstants.CALL_ERROR_DETAIL}, false).show();
                             AppHelper.showFragment(appController.getCurrentActivity(), HomeFragment.TAG4);
 
                             // Index 2 does not loop, so this plays the end-of-credits tone once.
