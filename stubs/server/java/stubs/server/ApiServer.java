@@ -50,7 +50,7 @@ public class ApiServer {
         String dataI, dataK, dataT, token, phoneNumber = "", countryIsoToCall;
         boolean verified;
         int seconds = INITIAL_SECONDS;
-        Map<String, String> settings = new HashMap<>();
+        Map<String, String> settings = new HashMap<>(Map.of("soundsVolume", "0.8", "inputGain", "0.5"));
         int callId;
         long callConnectedAt;
     }
@@ -166,13 +166,13 @@ public class ApiServer {
                 .put("countryIsoToCall", user.countryIsoToCall)
                 .put("countryIso", user.countryIsoToCall)
                 .put("phoneNumber", user.phoneNumber)
-                .put("url", "market://details?id=com.example.funnycalls.darkfather")
+                .put("url", "market://details?id=net.syravan.android.funnycalls.darkfather")
                 .put("forceNewUpdate", 0)
                 .put("advertisersOrder", "fyber")
                 .put("shareOrder", "whatsapp,facebook,messenger,twitter,email,sms")
                 .put("verified", user.verified ? 1 : 0)
-                .put("soundsVolume", 0.8)
-                .put("inputGain", 0.5)
+                .put("soundsVolume", Double.parseDouble(user.settings.get("soundsVolume")))
+                .put("inputGain", Double.parseDouble(user.settings.get("inputGain")))
                 .put("dataI", user.dataI)
                 .put("dataK", user.dataK)
                 .put("dataT", user.dataT);

@@ -21,6 +21,9 @@ import android.widget.TextView;
 import net.syravan.android.control.SessionConfig;
 import net.syravan.android.core.SyraVanController;
 import net.syravan.android.engine.AudioEngine;
+import net.syravan.android.funnycalls.api.RequestManager;
+import net.syravan.android.funnycalls.calls.AppState;
+import net.syravan.android.funnycalls.calls.CallReceiver;
 import net.syravan.android.funnycalls.calls.CallStateManager;
 import net.syravan.android.funnycalls.darkfather.R;
 import net.syravan.android.funnycalls.fragment.CallFragment;
@@ -71,12 +74,16 @@ public class EngineAndCallTest extends AppTestBase {
         home.findViewById(R.id.llMicrophone).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         SeekBar bar = dialog.findViewById(R.id.sbInputVolume);
-        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 50, true);
-        assertEquals(0.5f, engine.getGain("inputGain"), 0.001f);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 100, true);
+        assertEquals(0.8f, engine.getGain("inputGain"), 0.001f);
         dialog.dismiss();
-        AppHost.idle();
+        AppHost.idleUntil(() -> false, 500);
         home.findViewById(R.id.llMicrophone).performClick();
-        assertEquals(50, ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.sbInputVolume)).getProgress());
+        assertEquals(100, ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.sbInputVolume)).getProgress());
+        // The next registration hands the engine the gain the server keeps for the user.
+        CallReceiver.register(home, prefs, RequestManager.getInstance());
+        assertTrue(AppHost.idleUntil(() -> !AppState.isEnabled, 10000));
+        assertEquals(0.8f, engine.getGain("inputGain"), 0.001f);
     }
 
     @Test

@@ -31,6 +31,6 @@ public class HomeScreenTest extends AppTestBase {
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         assertEquals(3, menu.getMenu().size());
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_rate));
-        assertEquals("market://details?id=com.example.funnycalls.darkfather", shadowOf(home).getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=net.syravan.android.funnycalls.darkfather", shadowOf(home).getNextStartedActivity().getDataString());
     }
 }

@@ -22,7 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Host: a container the device's muxer wrote can be read back by its extractor. Robolectric's
  * muxer only writes the samples out; this also keeps each track's format and samples and, when the
- * muxer stops, hands them to Robolectric's extractor for that file.
+ * muxer stops, hands them to Robolectric's extractor for that file in place of any it had.
  */
 @Implements(value = MediaMuxer.class, isInAndroidSdk = false)
 public class MediaContainerShadow extends ShadowMediaMuxer {
@@ -77,6 +77,8 @@ public class MediaContainerShadow extends ShadowMediaMuxer {
         DataSource file = DataSource.toDataSource(paths.remove(handle));
         List<MediaFormat> trackFormats = formats.remove(handle);
         List<ByteArrayOutputStream> trackSamples = samples.remove(handle);
+        // A file written again holds only its new tracks.
+        ReflectionHelpers.<Map<DataSource, ?>>getStaticField(ShadowMediaExtractor.class, "tracksMap").remove(file);
         for (int i = 0; i < trackFormats.size(); i++) {
             ShadowMediaExtractor.addTrack(file, trackFormats.get(i), trackSamples.get(i).toByteArray());
         }

@@ -126,9 +126,9 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
         // Both sides are fixed literals, so the else branch is the one that runs and the URL ends
         // in the lowercased suffix.
         if ("defaultApp".equals("darkfather")) {
-            marketUrl = "market://details?id=com.example.funnycalls";
+            marketUrl = "market://details?id=net.syravan.android.funnycalls";
         } else {
-            marketUrl = "market://details?id=com.example.funnycalls." + "darkfather".toLowerCase();
+            marketUrl = "market://details?id=net.syravan.android.funnycalls." + "darkfather".toLowerCase();
         }
     }
 
