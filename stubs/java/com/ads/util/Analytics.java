@@ -23,22 +23,22 @@ public class Analytics {
     }
 
     public static void logEvent(String event) {
-        keep("event", event);
+        write("event", event);
     }
 
     public static void trackEvent(String event) {
-        keep("track", event);
+        write("track", event);
     }
 
     public static void addEvent(String event) {
-        keep("add", event);
+        write("add", event);
     }
 
     public static void log(LogLevel level, String message) {
-        keep(level.name(), message);
+        write(level.name(), message);
     }
 
-    private static synchronized void keep(String kind, String text) {
+    private static void write(String kind, String text) {
         Log.i(TAG, kind + " " + text + " (session " + apiKey + ")");
     }
 }
