@@ -35,26 +35,25 @@ public class ResourceCopier
   {
     boolean copied = false;
     AssetManager assets = this.context.getAssets();
-    try
+    try (InputStream input = assets.open(path))
     {
-      InputStream input = assets.open(path);
       String targetPath = this.context.getFilesDir().getPath() + "/" + path;
       File targetFile = new File(targetPath);
       if (this.overwrite || !targetFile.exists())
       {
-        OutputStream output = new FileOutputStream(targetPath);
-        byte[] buffer = new byte[1024];
-        for (;;)
+        try (OutputStream output = new FileOutputStream(targetPath))
         {
-          int read = input.read(buffer);
-          if (read == -1) {
-            break;
+          byte[] buffer = new byte[1024];
+          for (;;)
+          {
+            int read = input.read(buffer);
+            if (read == -1) {
+              break;
+            }
+            output.write(buffer, 0, read);
           }
-          output.write(buffer, 0, read);
+          output.flush();
         }
-        input.close();
-        output.flush();
-        output.close();
       }
       copied = true;
     }

@@ -46,6 +46,8 @@ public class SapaEngine {
     }
 
     public static void release() {
+        // Nothing to release before createEngine or after deleteEngine.
+        if (sapaFactory == null) return;
         sapaFactory.detachProcessor(sapaEngine);
         sapaFactory.setEnabled(true);
     }

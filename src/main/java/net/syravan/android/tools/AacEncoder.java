@@ -99,19 +99,22 @@ public class AacEncoder
 		{
 			// Background priority keeps encoding from competing with the UI thread.
 			Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+			FileInputStream inputStream = null;
+			MediaMuxer m = null;
+			MediaCodec codec = null;
 			try
 			{
 				File f = new File(inputPath);
 				if (f.exists())
 				{
 				
-				FileInputStream inputStream = new FileInputStream(f);
+				inputStream = new FileInputStream(f);
 				// Si el archivo de salida existe, se elimina.
 				File out_file = new File(outputPath);
 				// Removes any earlier output so the muxer starts a fresh file.
 				if(out_file.exists())
 					out_file.delete();
-				MediaMuxer m = new MediaMuxer(out_file.getAbsolutePath(),
+				m = new MediaMuxer(out_file.getAbsolutePath(),
 						MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 				
 				MediaFormat outputFormat = MediaFormat.createAudioFormat(mimeType,
@@ -121,7 +124,7 @@ public class AacEncoder
 				outputFormat.setInteger(MediaFormat.KEY_BIT_RATE, bitRate);
 				outputFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 16384);
 				
-				MediaCodec codec = MediaCodec.createEncoderByType(mimeType);
+				codec = MediaCodec.createEncoderByType(mimeType);
 				codec.configure(outputFormat, null, null,
 						MediaCodec.CONFIGURE_FLAG_ENCODE);
 				codec.start();
@@ -153,7 +156,7 @@ public class AacEncoder
 							ByteBuffer buffer = codecInputBuffers[inputBufIndex];
 							buffer.clear();
 							samplesRead = inputStream.read(tempBuffer, 0,
-									buffer.limit());
+									Math.min(tempBuffer.length, buffer.limit()));
 							if (samplesRead == -1)
 							{
 								// End of input is signalled with an empty buffer carrying the
@@ -168,7 +171,7 @@ public class AacEncoder
 								totalSamplesNum += samplesRead;
 								if (firstTime)
 								{
-									for (int i = 0; i < 16384; i++)
+									for (int i = 0; i < Math.min(16384, tempBuffer.length); i++)
 										tempBuffer[i] = 0;
 									firstTime = false;
 								}
@@ -228,9 +231,8 @@ public class AacEncoder
 					int percentComplete = (int) Math.round(((float) totalSamplesNum / f.length()) * 100.0);
 					Log.d(tag, percentComplete + "% completed");
 				} while (outBuffInfo.flags != MediaCodec.BUFFER_FLAG_END_OF_STREAM);  // End of stream reached
-				inputStream.close();
+				codec.stop();
 				m.stop();
-				m.release();
 				Log.i(tag, "Compression completed! Duration of the audio file: "
 						+ durationSeconds / 1e6 + " s");
 				}
@@ -255,6 +257,16 @@ public class AacEncoder
 				// only after waitTimeoutMs.
 				durationSeconds = -1.0;
 				e.printStackTrace();
+			}
+			finally
+			{
+				// The codec, muxer and stream are released on every path, errors included.
+				if (codec != null)
+					codec.release();
+				if (m != null)
+					m.release();
+				if (inputStream != null)
+					try { inputStream.close(); } catch (IOException e) { e.printStackTrace(); }
 			}
 		}
 	};

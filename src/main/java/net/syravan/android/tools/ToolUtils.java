@@ -133,21 +133,19 @@ public class ToolUtils
 			if (!file.exists())
 				return bytesCopied;
 			
-			InputStream in = new FileInputStream(src);
-	        OutputStream out = new FileOutputStream(dst);
-	        
-	        byte[] buffer = new byte[1444];
-	        int len;
-	        while ((len = in.read(buffer)) != -1)
-	        {
-	        	bytesCopied += len;
-	            // Only the len bytes actually read are written, since the last chunk rarely fills
-	            // the buffer.
-	            out.write(buffer, 0, len);
-	        }
-	        
-	        in.close();
-	        out.close();
+			try (InputStream in = new FileInputStream(src);
+			     OutputStream out = new FileOutputStream(dst))
+			{
+		        byte[] buffer = new byte[1444];
+		        int len;
+		        while ((len = in.read(buffer)) != -1)
+		        {
+		        	bytesCopied += len;
+		            // Only the len bytes actually read are written, since the last chunk rarely fills
+		            // the buffer.
+		            out.write(buffer, 0, len);
+		        }
+			}
 	    }
 	    catch(Exception e)
 	    {

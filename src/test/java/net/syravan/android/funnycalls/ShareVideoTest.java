@@ -8,11 +8,15 @@ import android.media.MediaFormat;
 import android.widget.ImageView;
 
 import net.syravan.android.funnycalls.darkfather.R;
+import net.syravan.android.tools.AacEncoder;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class ShareVideoTest extends ShareTestBase {
 
@@ -31,5 +35,13 @@ public class ShareVideoTest extends ShareTestBase {
         assertEquals(R.drawable.share_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
         play.performClick();
         assertEquals(R.drawable.share_play, shadowOf(play.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aRecordingAtALowSampleRateIsEncodedWhole() throws Exception {
+        // Two seconds of 16-bit mono sound at 8000 Hz, below the encoder's 16384-byte input buffers.
+        File wav = new File(RuntimeEnvironment.getApplication().getFilesDir(), "call8k.wav");
+        Files.write(wav.toPath(), new byte[32000]);
+        assertEquals(2.0, new AacEncoder(wav.getPath(), wav.getPath().replace(".wav", ".m4a"), 8000).encode(), 0.01);
     }
 }

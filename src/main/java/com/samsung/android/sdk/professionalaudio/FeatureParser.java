@@ -121,7 +121,7 @@ class FeatureParser {
     }
 
     private Vector<Feature> readFeatures(XmlPullParser parser) throws IOException, XmlPullParserException {
-        // Ten empty slots are made first, so inserting at any index up to 10 succeeds without
+        // Ten empty slots are made first, so setting any index up to 9 succeeds without
         // padding.
         Vector<Feature> features = new Vector<Feature>(20);
         features.setSize(10);
@@ -139,15 +139,16 @@ class FeatureParser {
 
                 int index = featureIndex(f.name);
                 try {
-                    // Vector.add(int, E) inserts and shifts later entries; it throws
-                    // ArrayIndexOutOfBoundsException when the index is greater than the size.
-                    features.add(index, f);
+                    // Vector.set(int, E) puts the feature in its own slot without shifting the
+                    // others; it throws ArrayIndexOutOfBoundsException when the index is not below
+                    // the size.
+                    features.set(index, f);
                 } catch (ArrayIndexOutOfBoundsException e) {
                     // For a larger index, nulls pad the vector first, e.g. size 10 and index 12:
-                    // setSize(12), then insert at 12.
-                    if (index > features.size()) {
-                        features.setSize(index);
-                        features.add(index, f);
+                    // setSize(13), then set slot 12.
+                    if (index >= features.size()) {
+                        features.setSize(index + 1);
+                        features.set(index, f);
                     }
                 }
             } else {

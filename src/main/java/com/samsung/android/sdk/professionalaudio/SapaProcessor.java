@@ -55,7 +55,7 @@ public final class SapaProcessor {
 
         // The plugin path tells the plugin package to initialise by broadcast; otherwise the app's
         // own package and libwave.so are used.
-        if (plugin != null && plugin.getMode() != "CUSTOM") {
+        if (plugin != null && !"CUSTOM".equals(plugin.getMode())) {
             pluginPackage = plugin.getPackageName();
             libraryName = new String(plugin.libraryName);
             this.initArgument = plugin.initArgument;

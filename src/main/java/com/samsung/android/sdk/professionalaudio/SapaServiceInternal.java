@@ -269,13 +269,16 @@ final class SapaServiceInternal {
         }
     }
 
-    // Null or unregistered clients are ignored. The client is removed from the map before it is
-    // released and torn down natively.
+    // Null or unregistered clients are ignored. The client and its listener are removed from the
+    // maps before it is released and torn down natively.
     public void releaseClient(SapaProcessor client) {
         if (client != null) {
             synchronized (this.clientsLock) {
                 if (this.clients.containsKey(client.getClientId())) {
                     this.clients.remove(Integer.valueOf(client.getClientId()));
+                    synchronized (this.listenersLock) {
+                        this.listeners.remove(Integer.valueOf(client.getClientId()));
+                    }
                     client.release();
                     String clientname = new String(client.getClientName());
                     // An explicit native release happens only below API level 4; from level 4 on,
