@@ -45,7 +45,8 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // While held, the screen turns off when something covers the proximity sensor. It is
-        // acquired in onResume and released in onPause only when the app goes to the background.
+        // acquired in onResume and released in onPause only when the app goes to the background,
+        // or in onDestroy.
         wakeLock = ((PowerManager) getSystemService(POWER_SERVICE))
                 .newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, getLocalClassName());
         headsetReceiver = new HeadsetReceiver(new HeadsetReceiver.HeadsetListener() {
@@ -76,6 +77,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (null != headsetReceiver) unregisterReceiver(headsetReceiver);
+        if (null != wakeLock && wakeLock.isHeld()) wakeLock.release();
         // audioRouter is a shared singleton, so this runs whenever any subclass is destroyed.
         audioRouter.releaseEngine();
     }

@@ -239,127 +239,137 @@ public class OnboardingActivity extends BaseActivity implements PagerIndicatorFr
                 @Override
                 public void onSuccess(Account account) {
                     account.a();
-                    String accountKitId = account.b().toString();
+                    final String accountKitId = account.b().toString();
 
                     final ProgressDialog progressDialog = ViewUtils.showProgressDialog(activity, R.layout.progress_dialog, false);
                     progressDialog.show();
 
                     AccessToken accessToken = AccountKit.e();
-                    userStore.setPhoneNumber(accountKitId);
                     if (accessToken != null) userStore.setAccountKitAccessToken(accessToken.d());
 
-                    // Waits for user registration: at most 3 tries of 1000 ms each, blocking this
-                    // thread up to about 3 s. An interrupt is swallowed but still counts as a try,
-                    // so the loop always ends.
-                    int tryCount = 0;
-                    // Here registration is only awaited. Otherwise each try also starts
-                    // CallReceiver.register unless AppState.isReady.
-                    if (AppState.isEnabled) {
-                        while (userStore.getIdUser() == -1 && tryCount < 3) {
-                            try {
-                                Thread.sleep(1000);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                            tryCount++;
-                        }
-                        if (tryCount >= 3) Log.e(TAG2, "User has not been registered.");
-                    } else {
-                        if (userStore.getIdUser() == -1) {
-                            while (userStore.getIdUser() == -1 && tryCount < 3) {
-                                Log.w(TAG2, "Trying to register in " + TAG2 + "...");
-                                if (!AppState.isReady)
-                                    CallReceiver.register(getApplicationContext(), userStore, apiClient);
-                                // Take a nap waiting registration has finished
-                                try {
-                                    Thread.sleep(1000);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
-                                tryCount++;
-                            }
-                            if (tryCount >= 3)
-                                Log.e(TAG2, "User has not been registered after trying more than once.");
-                        }
-                    }
-
-                    // Verification runs even when the id is still -1 after the tries.
-                    apiClient.verifyFacebookCode(new RequestManager.ResponseCallback() {
+                    // The wait runs off the main thread, so the dialog shows and the registration's
+                    // reply, delivered on the main thread, arrives while it waits.
+                    new Thread(new Runnable() {
                         @Override
-                        public void onResult(boolean success, final JSONObject response, Exception error) {
-                            try {
-                                if (success) {
-                                    // A successful response must hold idUser, verified and
-                                    // callsAllowedInMyCountry as ints. A missing key throws
-                                    // JSONException and ends in the alert below.
-                                    userStore.setIdUser(response.getInt("idUser"));
-                                    userStore.setVerified(ToolUtils.isOne(response.getInt("verified")));
-                                    userStore.setCallsAllowedInMyCountry(ToolUtils.isOne(response.getInt("callsAllowedInMyCountry")));
-                                    // Blocks another login while the activity finishes.
-                                    ViewUtils.disableViews(new View[]{findViewById(R.id.btnCreateAccount)});
-                                    progressDialog.dismiss();
-                                    finishOnboarding();
-                                } else {
-                                    progressDialog.hide();
-                                    // A null error means the server answered with an error code.
-                                    // Codes not listed in the switch are not counted, and a
-                                    // missing "error" key throws JSONException.
-                                    if (null == error) {
-                                        switch (response.getString("error")) {
-                                            case "INCORRECT_URL_DESTINATION":
-                                                AppHelper.logCount(               //  Error verify code w/facebook
-                                                        activity,
-                                                        getResources().getString(R.string.incorrect_url_destination),
-                                                        1
-                                                );
-                                                break;
-                                            case "RESPONSE_LENGTH_0":
-                                                AppHelper.logCount(
-                                                        activity,
-                                                        getResources().getString(R.string.response_length_0),
-                                                        1
-                                                );
-                                                break;
-                                            case "CONSUMER_KEY_NOT_IDENTICAL":
-                                                AppHelper.logCount(
-                                                        activity,
-                                                        getResources().getString(R.string.consumer_key_not_identical),
-                                                        1
-                                                );
-                                                break;
-                                            case "INCORRECT_OAUTH":
-                                                AppHelper.logCount(
-                                                        activity,
-                                                        getResources().getString(R.string.incorrect_oauth),
-                                                        1
-                                                );
-                                                break;
+                        public void run() {
+                            // Waits for user registration: at most 3 tries of 1000 ms each, blocking
+                            // this thread up to about 3 s. An interrupt is swallowed but still counts
+                            // as a try, so the loop always ends.
+                            int tryCount = 0;
+                            // Here registration is only awaited. Otherwise each try also starts
+                            // CallReceiver.register unless AppState.isReady.
+                            if (AppState.isEnabled) {
+                                while (userStore.getIdUser() == -1 && tryCount < 3) {
+                                    try {
+                                        Thread.sleep(1000);
+                                    } catch (InterruptedException e) {
+                                        e.printStackTrace();
+                                    }
+                                    tryCount++;
+                                }
+                                if (tryCount >= 3) Log.e(TAG2, "User has not been registered.");
+                            } else {
+                                if (userStore.getIdUser() == -1) {
+                                    while (userStore.getIdUser() == -1 && tryCount < 3) {
+                                        Log.w(TAG2, "Trying to register in " + TAG2 + "...");
+                                        if (!AppState.isReady)
+                                            CallReceiver.register(getApplicationContext(), userStore, apiClient);
+                                        // Take a nap waiting registration has finished
+                                        try {
+                                            Thread.sleep(1000);
+                                        } catch (InterruptedException e) {
+                                            e.printStackTrace();
                                         }
-                                    } else {
-                                        AppHelper.logCount(
-                                                activity,
-                                                getResources().getString(R.string.error_verify_code),
-                                                1
-                                        );
+                                        tryCount++;
+                                    }
+                                    if (tryCount >= 3)
+                                        Log.e(TAG2, "User has not been registered after trying more than once.");
+                                }
+                            }
+
+                            // Stored after the wait: a registration that ends meanwhile stores the
+                            // server's number for the user, which the login's number replaces.
+                            userStore.setPhoneNumber(accountKitId);
+                            // Verification runs even when the id is still -1 after the tries.
+                            apiClient.verifyFacebookCode(new RequestManager.ResponseCallback() {
+                                @Override
+                                public void onResult(boolean success, final JSONObject response, Exception error) {
+                                    try {
+                                        if (success) {
+                                            // A successful response must hold idUser, verified and
+                                            // callsAllowedInMyCountry as ints. A missing key throws
+                                            // JSONException and ends in the alert below.
+                                            userStore.setIdUser(response.getInt("idUser"));
+                                            userStore.setVerified(ToolUtils.isOne(response.getInt("verified")));
+                                            userStore.setCallsAllowedInMyCountry(ToolUtils.isOne(response.getInt("callsAllowedInMyCountry")));
+                                            // Blocks another login while the activity finishes.
+                                            ViewUtils.disableViews(new View[]{findViewById(R.id.btnCreateAccount)});
+                                            progressDialog.dismiss();
+                                            finishOnboarding();
+                                        } else {
+                                            progressDialog.hide();
+                                            // A null error means the server answered with an error code.
+                                            // Codes not listed in the switch are not counted, and a
+                                            // missing "error" key throws JSONException.
+                                            if (null == error) {
+                                                switch (response.getString("error")) {
+                                                    case "INCORRECT_URL_DESTINATION":
+                                                        AppHelper.logCount(               //  Error verify code w/facebook
+                                                                activity,
+                                                                getResources().getString(R.string.incorrect_url_destination),
+                                                                1
+                                                        );
+                                                        break;
+                                                    case "RESPONSE_LENGTH_0":
+                                                        AppHelper.logCount(
+                                                                activity,
+                                                                getResources().getString(R.string.response_length_0),
+                                                                1
+                                                        );
+                                                        break;
+                                                    case "CONSUMER_KEY_NOT_IDENTICAL":
+                                                        AppHelper.logCount(
+                                                                activity,
+                                                                getResources().getString(R.string.consumer_key_not_identical),
+                                                                1
+                                                        );
+                                                        break;
+                                                    case "INCORRECT_OAUTH":
+                                                        AppHelper.logCount(
+                                                                activity,
+                                                                getResources().getString(R.string.incorrect_oauth),
+                                                                1
+                                                        );
+                                                        break;
+                                                }
+                                            } else {
+                                                AppHelper.logCount(
+                                                        activity,
+                                                        getResources().getString(R.string.error_verify_code),
+                                                        1
+                                                );
+                                            }
+                                        }
+                                    } catch (JSONException e) {
+                                        progressDialog.hide();
+                                        new AlertPresenter(
+                                                R.string.ups,
+                                                new String[]{AppConstants.appName},
+                                                R.string.error_verify_code,
+                                                null,
+                                                false   //  Error verify code w/account kit
+                                        ).show();
+                                        e.printStackTrace();
                                     }
                                 }
-                            } catch (JSONException e) {
-                                progressDialog.hide();
-                                new AlertPresenter(
-                                        R.string.ups,
-                                        new String[]{AppConstants.appName},
-                                        R.string.error_verify_code,
-                                        null,
-                                        false   //  Error verify code w/account kit
-                                ).show();
-                                e.printStackTrace();
-                            }
+                            });
                         }
-                    });
+                    }).start();
                 }
 
                 @Override
                 public void onError(AccountKitError accountKitError) {
+                    new AlertPresenter(R.string.ups, new String[]{AppConstants.appName}, R.string.error_verify_code, null, false).show();
                 }
             });
 

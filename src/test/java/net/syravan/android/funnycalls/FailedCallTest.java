@@ -1,5 +1,6 @@
 package net.syravan.android.funnycalls;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -25,5 +26,15 @@ public class FailedCallTest extends AppTestBase {
         assertTrue(alert.isShowing());
         assertTrue(AppHost.visibleTexts(alert.getWindow().getDecorView()).contains("The call could not be established (SIP)"));
         assertTrue(home.getFragmentManager().findFragmentByTag(HomeFragment.TAG4).isVisible());
+    }
+
+    @Test
+    public void anAnsweredCallThatDropsToAnErrorIsNoLongerReported() {
+        openHome();
+        // Answered (CALLING to ON_CALL), then the connection fails (ON_CALL to ERROR).
+        CallStateManager.getInstance().onSipStateChanged(5, 4);
+        assertTrue(HomeFragment.isCallPending);
+        CallStateManager.getInstance().onSipStateChanged(1, 5);
+        assertFalse(HomeFragment.isCallPending);
     }
 }

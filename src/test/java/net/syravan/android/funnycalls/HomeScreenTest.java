@@ -1,10 +1,14 @@
 package net.syravan.android.funnycalls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.widget.PopupMenu;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import net.syravan.android.funnycalls.darkfather.R;
 
@@ -32,5 +36,18 @@ public class HomeScreenTest extends AppTestBase {
         assertEquals(3, menu.getMenu().size());
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_rate));
         assertEquals("market://details?id=net.syravan.android.funnycalls.darkfather", shadowOf(home).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void homeClosedBehindAnotherOfTheAppsScreensLetsGoOfTheProximityLock() {
+        MainActivity home = openHome();
+        assertTrue(home.getWakeLock().isHeld());
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        // Another of the app's screens comes to the front: the app stays in the foreground.
+        instrumentation.callActivityOnPause(home);
+        assertTrue(home.getWakeLock().isHeld());
+        instrumentation.callActivityOnStop(home);
+        instrumentation.callActivityOnDestroy(home);
+        assertFalse(home.getWakeLock().isHeld());
     }
 }

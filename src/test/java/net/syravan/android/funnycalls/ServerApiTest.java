@@ -15,7 +15,11 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+
 import net.syravan.android.funnycalls.api.RequestManager;
+import net.syravan.android.funnycalls.calls.ApiRequest;
 import net.syravan.android.funnycalls.calls.AppState;
 import net.syravan.android.funnycalls.darkfather.R;
 import net.syravan.android.funnycalls.fragment.HomeFragment;
@@ -26,6 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class ServerApiTest extends AppTestBase {
@@ -58,13 +65,16 @@ public class ServerApiTest extends AppTestBase {
     public void pickingACountryAsksTheServerAndUpdatesHome() {
         HomeFragment.countryCode = null;
         MainActivity home = openHome();
+        HomeFragment.phoneNumber = "2025550123";
         TextView code = home.findViewById(R.id.tvCountryCode);
         code.performClick();
         ListView list = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
         shadowOf(list).performItemClick(1);
         assertTrue(AppHost.idleUntil(() -> "+1".equals(code.getText().toString()), 10000));
-        AppHost.idle();
+        AppHost.idleUntil(() -> false, 1000);
         assertEquals("US", prefs.getCountryIso());
+        // The dialed number is checked with the new country's code, which it keeps.
+        assertEquals("+1", HomeFragment.countryCode);
         assertTrue(AppHost.visibleTexts(home.getWindow().getDecorView()).contains("Seconds to call United States"));
         // Opening the app again keeps the chosen country.
         Activity again = AppHost.launch();
@@ -103,5 +113,15 @@ public class ServerApiTest extends AppTestBase {
         assertTrue(AppHost.idleUntil(() -> result.get() != null, 10000));
         assertFalse((Boolean) result.get()[0]);
         assertNull(result.get()[2]);
+    }
+
+    @Test
+    public void aServerThatAcceptsButNeverAnswersEndsTheRequestWithAnError() throws Exception {
+        try (ServerSocket stalled = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            AtomicReference<VolleyError> error = new AtomicReference<>();
+            AppController.getInstance().addToRequestQueue(new ApiRequest(Request.Method.POST,
+                    "http://127.0.0.1:" + stalled.getLocalPort() + "/api/seconds", new HashMap<>(), response -> { }, error::set), "stalled");
+            assertTrue(AppHost.idleUntil(() -> error.get() != null, 10000));
+        }
     }
 }

@@ -32,8 +32,9 @@ public class ApiRequest extends Request {
 	public ApiRequest(int method, String url, Map<String, Object> params, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		super(method, url, errorListener);
 		this.listener = listener;
-		// Volley is given zero retries, so each failure reaches the error listener only once.
-		this.setRetryPolicy(new DefaultRetryPolicy(0,0,1));
+		// Volley's default timeout with zero retries, so each failure, a stalled server included,
+		// reaches the error listener only once.
+		this.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,0,1));
 		// These puts write into the caller's map, which must be non-null and mutable. The three
 		// keys override any values the caller set.
 		params.put("flavor","darkfather");

@@ -44,8 +44,8 @@ public class CallReceiver extends BroadcastReceiver {
 		// If user is not registered and no registration is running
 		if (!AppState.isReady && !AppState.isEnabled) {
 
-			// register() sets isEnabled only when online, and its success path clears it. While it
-			// stays true, no later broadcast starts another attempt.
+			// register() sets isEnabled only when online, and the request's outcome clears it, a
+			// failure included. While it stays true, no later broadcast starts another attempt.
 			Log.i(TAG, "Trying to register in " + TAG + "...");
 			register(context, callSettings, requestManager);
 		}
@@ -210,6 +210,8 @@ public class CallReceiver extends BroadcastReceiver {
 
 						} else if (exception == null) {
 
+							AppState.isEnabled = false;
+
 							/** Extracts error */
 							String serverError = response.getString("error");
 
@@ -221,10 +223,13 @@ public class CallReceiver extends BroadcastReceiver {
 							}
 						} else {
 
+							AppState.isEnabled = false;
+
 							/** Error registering */
 							AppHelper.logCount(context, context.getResources().getString(R.string.error_user_registration), 1);
 						}
 					} catch (JSONException e) {
+						AppState.isEnabled = false;
                         new AlertPresenter(R.string.ups, new String[]{AppConstants.APP_NAME}, R.string.error_user_registration, null, false).show();
 						e.printStackTrace();
 					}

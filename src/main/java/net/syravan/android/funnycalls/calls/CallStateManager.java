@@ -49,6 +49,8 @@ public class CallStateManager implements EngineListener {
     private RequestManager requestManager;
     private AppPreferences callSettings;
     public SessionConfig accountStateHandler;
+    // The reporting thread of the latest established call; an earlier call's thread stops.
+    private volatile Thread onCallThread;
 
     private MediaPlayer preCallTone;
     private MediaPlayer callTone;
@@ -202,6 +204,9 @@ public class CallStateManager implements EngineListener {
                         break;
                     case "STATE_ON_CALL":
                         Log.d(TAG, "FSIP STATES: STATE_ON_CALL -> STATE_ERROR");
+                        // The call is over: the reporting thread and the call timer stop.
+                        HomeFragment.isCallPending = false;
+                        CallFragment.stopCallTimer();
                         reportCallStatus("error");
                         break;
                     default:
@@ -446,15 +451,16 @@ public class CallStateManager implements EngineListener {
                         });
 
                         // Report the call as ongoing every 15 seconds while it lasts
-                        Thread onCallThread = new Thread(new Runnable() {
+                        onCallThread = new Thread(new Runnable() {
                             @Override
                             public void run() {
 
                                 // Reports once per pass and then sleeps 15 s. A call ended at 40 s
                                 // is reported at 0, 15 and 30 s, the loop exits at 45 s, and the
                                 // report at the line above makes one more at the start. An
-                                // interrupt is only printed and the loop continues.
-                                while (HomeFragment.isCallPending) {
+                                // interrupt is only printed and the loop continues. A later call's
+                                // thread takes over, so this one stops when it wakes.
+                                while (HomeFragment.isCallPending && onCallThread == Thread.currentThread()) {
                                     Log.i(TAG, "On call...");
                                     reportCallStatus("enllamada");
                                     try {

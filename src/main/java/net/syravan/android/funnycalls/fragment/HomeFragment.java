@@ -431,7 +431,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
 
                     @Override
                     public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long id) {
-                        dialog.hide();
+                        dialog.dismiss();
                         // Indexes a fresh getCountries() with the clicked position, so that list
                         // must have the same order as the one given to the adapter.
                         final Country country = callState.getCountries().get(position);
@@ -450,6 +450,8 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                                             // the update.
                                             HomeFragment.countryCode = countryCode;
                                             countryCodeView.setText(HomeFragment.countryCode);
+                                            // The dialed number is checked again with the new code.
+                                            validatePhoneNumber();
 
                                             selectedCountry = country;
                                             callState.setCountryIso(selectedCountry.getCountryIso());
@@ -499,9 +501,6 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                                     }
                                 }
                             });
-                            // Runs right after the request starts, before its reply, so it reads
-                            // the code view while that still shows the previous code.
-                            validatePhoneNumber();
                         }
                     }
                 });
@@ -910,10 +909,10 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                 Thread.currentThread().getStackTrace()[2].getMethodName() + " " + this.hashCode());
         String fsipUserName = callState.getSipUserName();
         // Runs only after a SIP user name has been stored. The label update also needs a stored
-        // country ISO.
+        // country ISO and the loaded country map.
         if (fsipUserName != null) {
             callState.applySipUserName(activity, fsipUserName);
-            if (callState.getCountryIso() != null) {
+            if (callState.getCountryIso() != null && callState.getCountryMap().size() > 0) {
                 timeView.setText(String.format(activity.getString(R.string.fragment_home_1), callState.getCountryMap().get(callState.getCountryIso()).getCountry()));
             }
         }
@@ -1208,11 +1207,11 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                                 phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                                 phoneNumber = ToolUtils.normalizePhoneNumber(countryCode, phoneNumber);
                                 contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-                                phones.close();
                             }
+                            if (phones != null) phones.close();
                         }
-                        cursor.close();
                     }
+                    if (cursor != null) cursor.close();
 
                     // Check if user has phone number.
                     if (phoneNumber.equals("")) {

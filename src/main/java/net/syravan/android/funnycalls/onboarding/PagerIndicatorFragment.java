@@ -19,7 +19,7 @@ public class PagerIndicatorFragment extends Fragment {
 
     private Listener listener;
     /**
-     * Used as the count whenever no "pages" value is restored from a state bundle.
+     * Used as the count whenever neither the arguments nor a state bundle give a "pages" value.
      */
     private int pageCount = 3;
 
@@ -57,6 +57,9 @@ public class PagerIndicatorFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            this.pageCount = getArguments().getInt("pages", this.pageCount);
+        }
     }
 
     @Override
