@@ -219,7 +219,7 @@ public class ChartboostAdapter extends MediationAdapter {
 
         @Override
         public boolean b(String s) {
-            boolean shouldDisplay = super.a(s);
+            boolean shouldDisplay = super.b(s);
             logDebug("Should we display an interstitial? " + shouldDisplay);
             return shouldDisplay;
         }
@@ -287,7 +287,7 @@ public class ChartboostAdapter extends MediationAdapter {
 
         @Override
         public boolean o(String location) {
-            boolean shouldRequest = super.a(location);
+            boolean shouldRequest = super.o(location);
             logDebug("Should we display RV? " + shouldRequest);
 
             return shouldRequest;
