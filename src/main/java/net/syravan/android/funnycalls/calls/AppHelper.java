@@ -173,13 +173,12 @@ public class AppHelper {
 							e.printStackTrace();
 						}
 						if(fis != null) {
-							try {
+							try (FileInputStream stream = fis) {
 								// The player is loaded from the master recording, not the muxed
 								// video. If the file can't be opened, the player is left
 								// unprepared.
-								mediaplayer.setDataSource(fis.getFD());
+								mediaplayer.setDataSource(stream.getFD());
 								mediaplayer.prepare();
-								fis.close();
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
