@@ -79,6 +79,9 @@ public class CallReceiver extends BroadcastReceiver {
 				@Override
 				public void onResult(boolean success, JSONObject response, Exception exception) {
 
+					// The attempt has ended, whatever its outcome, so a failed one may be tried again.
+					AppState.isEnabled = false;
+
 					// Fields are stored one by one, so a missing key throws after the earlier ones
 					// are already saved. Those values stay saved, and only the alert below is
 					// shown.
@@ -158,7 +161,6 @@ public class CallReceiver extends BroadcastReceiver {
                             }
 
 							/** Registration is ready */
-							AppState.isEnabled = false;
 							// Marked ready before the country list request, so a failure there
 							// does not trigger registration again. Next, MainActivity restarts
 							// when the verified flag changed; wasVerified is read before
@@ -210,8 +212,6 @@ public class CallReceiver extends BroadcastReceiver {
 
 						} else if (exception == null) {
 
-							AppState.isEnabled = false;
-
 							/** Extracts error */
 							String serverError = response.getString("error");
 
@@ -223,13 +223,10 @@ public class CallReceiver extends BroadcastReceiver {
 							}
 						} else {
 
-							AppState.isEnabled = false;
-
 							/** Error registering */
 							AppHelper.logCount(context, context.getResources().getString(R.string.error_user_registration), 1);
 						}
 					} catch (JSONException e) {
-						AppState.isEnabled = false;
                         new AlertPresenter(R.string.ups, new String[]{AppConstants.APP_NAME}, R.string.error_user_registration, null, false).show();
 						e.printStackTrace();
 					}

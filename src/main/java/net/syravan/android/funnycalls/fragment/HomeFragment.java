@@ -912,8 +912,9 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
         // country ISO and the loaded country map.
         if (fsipUserName != null) {
             callState.applySipUserName(activity, fsipUserName);
-            if (callState.getCountryIso() != null && callState.getCountryMap().size() > 0) {
-                timeView.setText(String.format(activity.getString(R.string.fragment_home_1), callState.getCountryMap().get(callState.getCountryIso()).getCountry()));
+            Map<String, Country> countries = callState.getCountryMap();
+            if (callState.getCountryIso() != null && countries.size() > 0) {
+                timeView.setText(String.format(activity.getString(R.string.fragment_home_1), countries.get(callState.getCountryIso()).getCountry()));
             }
         }
     }
