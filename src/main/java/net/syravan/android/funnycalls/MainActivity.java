@@ -58,7 +58,7 @@ public class MainActivity extends BaseActivity {
         appController.setCurrentActivity(this);
 
         final Intent intent = getIntent();
-        if (OnboardingActivity.TAG2.equals(intent.getStringExtra("comeFrom"))) {
+        if (OnboardingActivity.TAG.equals(intent.getStringExtra("comeFrom"))) {
             Log.i(TAG, "Last activity was onboarding.");
             // Rewrites the extra on this activity's own intent, so later reads of getIntent here
             // no longer report onboarding as the origin.
@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity {
         }
 
         if (userStore.isVerified()) {
-            AppHelper.showFragment(this, HomeFragment.TAG4);
+            AppHelper.showFragment(this, HomeFragment.TAG);
         } else {
             startActivity(new Intent(MainActivity.this, OnboardingActivity.class));
             finish();
@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity {
         // Back is passed on only when a fragment is shown and it is neither the share nor the call
         // fragment. With no fragment shown, the press is ignored too.
         if (callFragment != null && !ShareFragment.TAG.equals(callFragment.getTag())
-                && !CallFragment.TAG3.equals(callFragment.getTag())) {
+                && !CallFragment.TAG.equals(callFragment.getTag())) {
             super.onBackPressed();
         }
         // else we ignore back press button

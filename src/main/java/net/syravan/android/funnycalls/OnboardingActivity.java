@@ -51,7 +51,7 @@ import org.json.JSONObject;
  */
 public class OnboardingActivity extends BaseActivity implements PagerIndicatorFragment.Listener, OnboardingPageFragment.Listener {
 
-    public static final String TAG2 = OnboardingActivity.class.getSimpleName();
+    public static final String TAG = OnboardingActivity.class.getSimpleName();
     /**
      * Static, so onResume and the listener read the last selected page across instances. The
      * request code must match the check in onActivityResult.
@@ -80,7 +80,7 @@ public class OnboardingActivity extends BaseActivity implements PagerIndicatorFr
         super.onCreate(savedInstanceState);
         // The hash code tells apart lifecycle calls from separate instances, for example after a
         // recreation.
-        AppHelper.logPair(TAG2, Thread.currentThread().getStackTrace()[2].getMethodName() + " " + hashCode());
+        AppHelper.logPair(TAG, Thread.currentThread().getStackTrace()[2].getMethodName() + " " + hashCode());
         activity = this;
         appController.setCurrentActivity(this);
 
@@ -167,26 +167,26 @@ public class OnboardingActivity extends BaseActivity implements PagerIndicatorFr
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppHelper.logPair(TAG2, Thread.currentThread().getStackTrace()[2].getMethodName() + " " + hashCode());
+        AppHelper.logPair(TAG, Thread.currentThread().getStackTrace()[2].getMethodName() + " " + hashCode());
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        AppHelper.logPair(TAG2, Thread.currentThread().getStackTrace()[2].getMethodName() + " " + hashCode());
+        AppHelper.logPair(TAG, Thread.currentThread().getStackTrace()[2].getMethodName() + " " + hashCode());
         appController.setCurrentActivity(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        AppHelper.logPair(TAG2, Thread.currentThread().getStackTrace()[2].getMethodName() + " " + hashCode());
+        AppHelper.logPair(TAG, Thread.currentThread().getStackTrace()[2].getMethodName() + " " + hashCode());
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        AppHelper.logPair(TAG2, Thread.currentThread().getStackTrace()[2].getMethodName() + " " + hashCode());
+        AppHelper.logPair(TAG, Thread.currentThread().getStackTrace()[2].getMethodName() + " " + hashCode());
         appController.setCurrentActivity(this);
 
         // Re-applied on every resume, so fullscreen holds after returning from the permission
@@ -200,7 +200,7 @@ public class OnboardingActivity extends BaseActivity implements PagerIndicatorFr
     @Override
     protected void onPause() {
         super.onPause();
-        AppHelper.logPair(TAG2, Thread.currentThread().getStackTrace()[2].getMethodName() + " " + hashCode());
+        AppHelper.logPair(TAG, Thread.currentThread().getStackTrace()[2].getMethodName() + " " + hashCode());
     }
 
     /**
@@ -267,11 +267,11 @@ public class OnboardingActivity extends BaseActivity implements PagerIndicatorFr
                                     }
                                     tryCount++;
                                 }
-                                if (tryCount >= 3) Log.e(TAG2, "User has not been registered.");
+                                if (tryCount >= 3) Log.e(TAG, "User has not been registered.");
                             } else {
                                 if (userStore.getIdUser() == -1) {
                                     while (userStore.getIdUser() == -1 && tryCount < 3) {
-                                        Log.w(TAG2, "Trying to register in " + TAG2 + "...");
+                                        Log.w(TAG, "Trying to register in " + TAG + "...");
                                         if (!AppState.isReady)
                                             CallReceiver.register(getApplicationContext(), userStore, apiClient);
                                         // Take a nap waiting registration has finished
@@ -283,7 +283,7 @@ public class OnboardingActivity extends BaseActivity implements PagerIndicatorFr
                                         tryCount++;
                                     }
                                     if (tryCount >= 3)
-                                        Log.e(TAG2, "User has not been registered after trying more than once.");
+                                        Log.e(TAG, "User has not been registered after trying more than once.");
                                 }
                             }
 
@@ -381,7 +381,7 @@ public class OnboardingActivity extends BaseActivity implements PagerIndicatorFr
         userStore.setShowWelcomeMessage(true);
         Intent nextStep = new Intent(this, pageList.getPageClass());
         // "comeFrom" carries this class's simple name to the next screen.
-        nextStep.putExtra("comeFrom", TAG2);
+        nextStep.putExtra("comeFrom", TAG);
         startActivity(nextStep);
         // Removes onboarding from the back stack.
         finish();
@@ -426,6 +426,6 @@ public class OnboardingActivity extends BaseActivity implements PagerIndicatorFr
      */
     @Override
     public void onBackPressed() {
-        AppHelper.logPair(TAG2, Thread.currentThread().getStackTrace()[2].getMethodName() + " " + hashCode());
+        AppHelper.logPair(TAG, Thread.currentThread().getStackTrace()[2].getMethodName() + " " + hashCode());
     }
 }

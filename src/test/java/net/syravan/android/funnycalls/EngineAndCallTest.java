@@ -93,7 +93,7 @@ public class EngineAndCallTest extends AppTestBase {
         MainActivity home = openHomeWithMicrophone();
         HomeFragment.phoneNumber = "600123456";
         home.findViewById(R.id.btnCall).performClick();
-        assertTrue(AppHost.idleUntil(() -> home.getFragmentManager().findFragmentByTag(CallFragment.TAG3) != null, 15000));
+        assertTrue(AppHost.idleUntil(() -> home.getFragmentManager().findFragmentByTag(CallFragment.TAG) != null, 15000));
         SessionConfig sip = SessionConfig.getInstance();
         assertEquals(200, sip.getStatus());
         assertTrue(sip.getServerUrl().startsWith("sip:"));
@@ -105,8 +105,8 @@ public class EngineAndCallTest extends AppTestBase {
         assertTrue(AppHost.idleUntil(() -> countdown.getText().toString().startsWith("00:5"), 3000));
 
         home.findViewById(R.id.btnHangUp).performClick();
-        assertTrue(AppHost.idleUntil(() -> home.getFragmentManager().findFragmentByTag(HomeFragment.TAG4) != null
-                && home.getFragmentManager().findFragmentByTag(HomeFragment.TAG4).isVisible(), 15000));
+        assertTrue(AppHost.idleUntil(() -> home.getFragmentManager().findFragmentByTag(HomeFragment.TAG) != null
+                && home.getFragmentManager().findFragmentByTag(HomeFragment.TAG).isVisible(), 15000));
         assertTrue(ShadowLog.getLogsForTag("CallStateManager").stream().anyMatch(l -> l.msg.equals("FSIP STATES: STATE_ON_CALL -> STATE_READY")));
     }
 

@@ -25,7 +25,7 @@ public class FailedCallTest extends AppTestBase {
         Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue(alert.isShowing());
         assertTrue(AppHost.visibleTexts(alert.getWindow().getDecorView()).contains("The call could not be established (SIP)"));
-        assertTrue(home.getFragmentManager().findFragmentByTag(HomeFragment.TAG4).isVisible());
+        assertTrue(home.getFragmentManager().findFragmentByTag(HomeFragment.TAG).isVisible());
     }
 
     @Test

@@ -42,7 +42,7 @@ public abstract class ShareTestBase extends AppTestBase {
         notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         HomeFragment.phoneNumber = "600123456";
         home.findViewById(R.id.btnCall).performClick();
-        assertTrue(AppHost.idleUntil(() -> home.getFragmentManager().findFragmentByTag(CallFragment.TAG3) != null, 15000));
+        assertTrue(AppHost.idleUntil(() -> home.getFragmentManager().findFragmentByTag(CallFragment.TAG) != null, 15000));
         Thread.sleep(2000);
         home.findViewById(R.id.btnHangUp).performClick();
         assertTrue(AppHost.idleUntil(() -> home.getFragmentManager().findFragmentByTag(ShareFragment.TAG) != null, 15000));

@@ -159,7 +159,7 @@ public class AppHelper {
 		// The encoder runs at the device's native output sample rate.
 		int sampleRate = Integer.parseInt(am.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE));
 		AacEncoder encoder = new AacEncoder(HomeFragment.masterPath, audioFile, sampleRate);
-		// An encode() result of 1.0 or less skips the video and switches to HomeFragment.TAG4.
+		// An encode() result of 1.0 or less skips the video and switches to HomeFragment.TAG.
 		if (encoder.encode() > 1.0) {
 			int durationMs = ViewUtils.getDuration(HomeFragment.masterPath);
 			// Recordings of 1000 ms or less get the short-recording alert and no video.
@@ -196,7 +196,7 @@ public class AppHelper {
 				alert.show();
 			}
 		} else {
-			showFragment(context, HomeFragment.TAG4);
+			showFragment(context, HomeFragment.TAG);
 		}
 	}
 

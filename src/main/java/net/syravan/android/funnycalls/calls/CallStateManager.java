@@ -189,7 +189,7 @@ public class CallStateManager implements EngineListener {
                         // Failure path: analytics event, error dialog, jump to home, then report
                         // "error" to the server.
                         new AlertPresenter(R.string.ups, new String[]{AppConstants.APP_NAME}, R.string.error_establishing_call, new String[]{AppConstants.CALL_ERROR_DETAIL}, false).show();
-                        AppHelper.showFragment(appController.getCurrentActivity(), HomeFragment.TAG4);
+                        AppHelper.showFragment(appController.getCurrentActivity(), HomeFragment.TAG);
                         reportCallStatus("error");
                         break;
                     case "STATE_CALLING":
@@ -199,7 +199,7 @@ public class CallStateManager implements EngineListener {
                         Analytics.logEvent("Calling:Call Failed");
 
                         new AlertPresenter(R.string.ups, new String[]{AppConstants.APP_NAME}, R.string.error_establishing_call, new String[]{AppConstants.CALL_ERROR_DETAIL}, false).show();
-                        AppHelper.showFragment(appController.getCurrentActivity(), HomeFragment.TAG4);
+                        AppHelper.showFragment(appController.getCurrentActivity(), HomeFragment.TAG);
                         reportCallStatus("error");
                         break;
                     case "STATE_ON_CALL":
@@ -237,7 +237,7 @@ public class CallStateManager implements EngineListener {
                             Analytics.logEvent("Calling:Call Failed");
 
                             new AlertPresenter(R.string.ups, new String[]{AppConstants.APP_NAME}, R.string.error_establishing_call, new String[]{AppConstants.CALL_ERROR_DETAIL}, false).show();
-                            AppHelper.showFragment(appController.getCurrentActivity(), HomeFragment.TAG4);
+                            AppHelper.showFragment(appController.getCurrentActivity(), HomeFragment.TAG);
 
                             // Index 2 does not loop, so this plays the end-of-credits tone once.
                             if (playersByName.get(SOUND_NAMES[2]) != null) {
@@ -547,11 +547,11 @@ public class CallStateManager implements EngineListener {
                     AppHelper.showFragment(appController.getCurrentActivity(), ShareFragment.TAG);
 
                 } else {
-                    AppHelper.showFragment(appController.getCurrentActivity(), HomeFragment.TAG4);
+                    AppHelper.showFragment(appController.getCurrentActivity(), HomeFragment.TAG);
                 }
 
             } else {
-                AppHelper.showFragment(appController.getCurrentActivity(), HomeFragment.TAG4);
+                AppHelper.showFragment(appController.getCurrentActivity(), HomeFragment.TAG);
             }
 
 
@@ -647,7 +647,7 @@ public class CallStateManager implements EngineListener {
                                     Log.i(TAG, "RequestManager: NOT_RESPONDED");
 
                                     /** Displays home */
-                                    AppHelper.showFragment(appController.getCurrentActivity(), HomeFragment.TAG4);
+                                    AppHelper.showFragment(appController.getCurrentActivity(), HomeFragment.TAG);
 
                                     break;
 

@@ -29,7 +29,7 @@ import net.syravan.android.tools.view.CustomTextView;
  */
 public class CallFragment extends BaseCallFragment {
 
-    public static final String TAG3 = CallFragment.class.getSimpleName();
+    public static final String TAG = CallFragment.class.getSimpleName();
 
     /**
      * These point at the most recently inflated view, not at a particular fragment instance.
@@ -44,21 +44,21 @@ public class CallFragment extends BaseCallFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppHelper.logPair(TAG3, Thread.currentThread().getStackTrace()[2].getMethodName() + " " +
+        AppHelper.logPair(TAG, Thread.currentThread().getStackTrace()[2].getMethodName() + " " +
                 (savedInstanceState != null?"Instancia Salvada":"") + " " + hashCode());
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AppHelper.logPair(TAG3, Thread.currentThread().getStackTrace()[2].getMethodName() + " "
+        AppHelper.logPair(TAG, Thread.currentThread().getStackTrace()[2].getMethodName() + " "
                 + (savedInstanceState != null?"Instancia Salvada":"") + " " + hashCode());
     }
 
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        AppHelper.logPair(TAG3, Thread.currentThread().getStackTrace()[2].getMethodName() + " " + hashCode());
+        AppHelper.logPair(TAG, Thread.currentThread().getStackTrace()[2].getMethodName() + " " + hashCode());
         View v = getView();
         if (v != null) {
             // The checked state is restored before the listener is attached, so the restore does
@@ -77,24 +77,24 @@ public class CallFragment extends BaseCallFragment {
                 }
             });
         }
-        AppHelper.logPair(TAG3, "onViewStateRestored " + callState.isListeningMyVoice());
+        AppHelper.logPair(TAG, "onViewStateRestored " + callState.isListeningMyVoice());
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        AppHelper.logPair(TAG3, Thread.currentThread().getStackTrace()[2].getMethodName() + " " + hashCode());
+        AppHelper.logPair(TAG, Thread.currentThread().getStackTrace()[2].getMethodName() + " " + hashCode());
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        AppHelper.logPair(TAG3, Thread.currentThread().getStackTrace()[2].getMethodName() + " " + hashCode());
+        AppHelper.logPair(TAG, Thread.currentThread().getStackTrace()[2].getMethodName() + " " + hashCode());
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        AppHelper.logPair(TAG3, Thread.currentThread().getStackTrace()[2].getMethodName() + " " + hashCode());
+        AppHelper.logPair(TAG, Thread.currentThread().getStackTrace()[2].getMethodName() + " " + hashCode());
         activity = getActivity();
 
         final View v = inflater.inflate(R.layout.fragment_calling, container, false);
@@ -136,14 +136,14 @@ public class CallFragment extends BaseCallFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AppHelper.logPair(TAG3, Thread.currentThread().getStackTrace()[2].getMethodName() + " " + hashCode());
+        AppHelper.logPair(TAG, Thread.currentThread().getStackTrace()[2].getMethodName() + " " + hashCode());
         audioRouter.setPaused(false);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AppHelper.logPair(TAG3, Thread.currentThread().getStackTrace()[2].getMethodName() + " " + hashCode());
+        AppHelper.logPair(TAG, Thread.currentThread().getStackTrace()[2].getMethodName() + " " + hashCode());
         AppHelper.trackScreen("en llamada");
         ((Activity) activity).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (callState.isRecordingCall()) {
@@ -157,7 +157,7 @@ public class CallFragment extends BaseCallFragment {
     @Override
     public void onPause() {
         super.onPause();
-        AppHelper.logPair(TAG3, Thread.currentThread().getStackTrace()[2].getMethodName() + " " + hashCode());
+        AppHelper.logPair(TAG, Thread.currentThread().getStackTrace()[2].getMethodName() + " " + hashCode());
         MainActivity.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         stopPulse();
     }

@@ -88,7 +88,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
     /**
      * Also passed to AppHelper.showFragment as the tag that brings this screen back.
      */
-    public static final String TAG4 = HomeFragment.class.getSimpleName();
+    public static final String TAG = HomeFragment.class.getSimpleName();
     /**
      * Dialing code shown in the country view and put in front of the number when calling. It is
      * read from the device country only while still null, then changed by country picks and by
@@ -147,7 +147,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
         super.onCreate(savedInstanceState);
         // On Android, index 2 of the stack trace is the method making this call, so the log names
         // the lifecycle method.
-        AppHelper.logPair(TAG4,
+        AppHelper.logPair(TAG,
                 Thread.currentThread().getStackTrace()[2].getMethodName() + " "
                         + (savedInstanceState != null ? "Instancia Salvada" : "") + " " + this.hashCode());
     }
@@ -155,7 +155,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AppHelper.logPair(TAG4,
+        AppHelper.logPair(TAG,
                 Thread.currentThread().getStackTrace()[2].getMethodName() + " "
                         + (savedInstanceState != null ? "Instancia Salvada" : "") + " " + this.hashCode());
 
@@ -184,7 +184,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        AppHelper.logPair(TAG4,
+        AppHelper.logPair(TAG,
                 Thread.currentThread().getStackTrace()[2].getMethodName() + " " + this.hashCode());
 
         if (getView() != null) {
@@ -206,7 +206,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
             listenCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    AppHelper.logPair(TAG4,
+                    AppHelper.logPair(TAG,
                             Thread.currentThread().getStackTrace()[2].getMethodName() + " " + this.hashCode());
                     callState.setListenMyVoiceEnabled(isChecked);
                     // Audio is started only when turning on, while monitoring follows the box in
@@ -223,20 +223,20 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        AppHelper.logPair(TAG4,
+        AppHelper.logPair(TAG,
                 Thread.currentThread().getStackTrace()[2].getMethodName() + " " + this.hashCode());
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        AppHelper.logPair(TAG4,
+        AppHelper.logPair(TAG,
                 Thread.currentThread().getStackTrace()[2].getMethodName() + " " + this.hashCode());
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        AppHelper.logPair(TAG4,
+        AppHelper.logPair(TAG,
                 Thread.currentThread().getStackTrace()[2].getMethodName() + " " + this.hashCode());
         // Set activity.
         activity = getActivity();
@@ -286,12 +286,12 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
 
                     @Override
                     public void onStartTrackingTouch(SeekBar seek) {
-                        Log.d(TAG4, "onStartTrackingTouch");
+                        Log.d(TAG, "onStartTrackingTouch");
                     }
 
                     @Override
                     public void onStopTrackingTouch(SeekBar seek) {
-                        Log.d(TAG4, "onStopTrackingTouch");
+                        Log.d(TAG, "onStopTrackingTouch");
                     }
                 });
                 // Configure dialog.
@@ -547,7 +547,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                         // Update time to call.
                         final String phoneNumber = countryCode + HomeFragment.phoneNumber;
                         if (!HomeFragment.phoneNumber.equals("")) {
-                            Log.d(TAG4, "Calling to " + phoneNumber + "...");
+                            Log.d(TAG, "Calling to " + phoneNumber + "...");
                             // Reset before the request, so a failed reply leaves 0 rather than an
                             // earlier call's id.
                             callId = 0;
@@ -601,7 +601,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                                             }
 
                                             // Monitor the account state until the call can be placed.
-                                            Log.i(TAG4, "RequestManager: CALL: isConnecting = " + isConnecting);
+                                            Log.i(TAG, "RequestManager: CALL: isConnecting = " + isConnecting);
                                             // Only one polling task runs at a time. The flag is
                                             // set inside the task and cleared once a final state
                                             // is seen.
@@ -609,19 +609,19 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                                                 new AsyncTask<Void, Void, Void>() {
                                                     @Override
                                                     protected Void doInBackground(Void... params) {
-                                                        Log.i(TAG4, "RequestManager: CALL: doInBackground...");
+                                                        Log.i(TAG, "RequestManager: CALL: doInBackground...");
                                                         isConnecting = true;
                                                         while (isConnecting) {
                                                             EngineController engine = EngineController.getInstance();
-                                                            Log.i(TAG4, "RequestManager: CALL: fsipAccount.getState(): " + sipSettings.getStatus());
-                                                            Log.i(TAG4, "RequestManager: CALL: fsip.getAccountStatus(): " + engine.getAccountStatus());
+                                                            Log.i(TAG, "RequestManager: CALL: fsipAccount.getState(): " + sipSettings.getStatus());
+                                                            Log.i(TAG, "RequestManager: CALL: fsip.getAccountStatus(): " + engine.getAccountStatus());
                                                             // States 0 and 100 count as still pending and are
                                                             // polled again. 200 places the call. Any other
                                                             // value, including 408 and 503, ends the loop with
                                                             // the error alert.
                                                             if (sipSettings.getStatus() != 0 && sipSettings.getStatus() != 100) {
                                                                 if (sipSettings.getStatus() == 200) {
-                                                                    Log.w(TAG4, "Entro en 200");
+                                                                    Log.w(TAG, "Entro en 200");
                                                                     isConnecting = false;
 
                                                                     audioRouter.prepareCall();
@@ -629,7 +629,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                                                                     audioRouter.setFeedback(callState.isListenMyVoiceEnabled());
                                                                     // Place FSIP call.
                                                                     engine.makeCall(countryCode + HomeFragment.phoneNumber);
-                                                                    AppHelper.showFragment(activity, CallFragment.TAG3);
+                                                                    AppHelper.showFragment(activity, CallFragment.TAG);
                                                                 } else if (sipSettings.getStatus() == 408 || sipSettings.getStatus() == 503) {
                                                                     isConnecting = false;
                                                                     new AlertPresenter(R.string.ups,
@@ -645,7 +645,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                                                                 }
 
                                                             } else {
-                                                                Log.w(TAG4, "Entro en 200");
+                                                                Log.w(TAG, "Entro en 200");
                                                                 try {
                                                                     // Poll interval of one second while the state is
                                                                     // pending.
@@ -889,7 +889,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                 .setOnClickButtonListener(new hotchemi.android.rate.OnClickButtonListener() {
                     @Override
                     public void onClickButton(int which) {
-                        Log.d(TAG4, "AppRate button click presed: " + Integer.toString(which));
+                        Log.d(TAG, "AppRate button click presed: " + Integer.toString(which));
                     }
                 })
                 .monitor();
@@ -905,7 +905,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
     @Override
     public void onStart() {
         super.onStart();
-        AppHelper.logPair(TAG4,
+        AppHelper.logPair(TAG,
                 Thread.currentThread().getStackTrace()[2].getMethodName() + " " + this.hashCode());
         String fsipUserName = callState.getSipUserName();
         // Runs only after a SIP user name has been stored. The label update also needs a stored
@@ -922,7 +922,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
     @Override
     public void onResume() {
         super.onResume();
-        AppHelper.logPair(TAG4,
+        AppHelper.logPair(TAG,
                 Thread.currentThread().getStackTrace()[2].getMethodName() + " " + this.hashCode());
 
         AppHelper.trackScreen("llamar");
@@ -939,7 +939,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
     @Override
     public void onPause() {
         super.onPause();
-        AppHelper.logPair(TAG4,
+        AppHelper.logPair(TAG,
                 Thread.currentThread().getStackTrace()[2].getMethodName() + " " + this.hashCode());
         if (com.jirbo.adcolony.f.b()) {
             com.jirbo.adcolony.f.d();
@@ -949,14 +949,14 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
     @Override
     public void onStop() {
         super.onStop();
-        AppHelper.logPair(TAG4,
+        AppHelper.logPair(TAG,
                 Thread.currentThread().getStackTrace()[2].getMethodName() + " " + this.hashCode());
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppHelper.logPair(TAG4,
+        AppHelper.logPair(TAG,
                 Thread.currentThread().getStackTrace()[2].getMethodName() + " " + this.hashCode());
         // Unregister seconds to call update receiver.
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(secondsReceiver);
@@ -981,7 +981,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
     private BroadcastReceiver secondsReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            AppHelper.logPair(TAG4,
+            AppHelper.logPair(TAG,
                     Thread.currentThread().getStackTrace()[2].getMethodName() + " " + this.hashCode());
 
             // Refresh online time.
@@ -1078,7 +1078,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
         com.fyber.f.c adCallback = new com.fyber.f.c() {
             // Respond to available rewarded video.
             public void a(final Intent intent) {
-                Log.i(TAG4, "ADMANAGER - FYBER: onAdAvailable");
+                Log.i(TAG, "ADMANAGER - FYBER: onAdAvailable");
 
                 Analytics.logEvent("Ads:Content response:Yes content available");
                 adManager.reportVideoAvailable(activity, "fyber");
@@ -1101,7 +1101,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
 
             // Respond to request error case.
             public void a(com.fyber.f.d error) {
-                Log.w(TAG4, "ADMANAGER - FYBER: onRequestError: " + error.a());
+                Log.w(TAG, "ADMANAGER - FYBER: onRequestError: " + error.a());
             }
         };
 
@@ -1109,16 +1109,16 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
         com.fyber.f.h callback = com.fyber.f.h.a(new com.fyber.f.g() {
 
             public void a(com.fyber.f.d error) {
-                Log.w(TAG4, "ADMANAGER - FYBER: onRequestError: " + error.a());
+                Log.w(TAG, "ADMANAGER - FYBER: onRequestError: " + error.a());
             }
 
             public void a(com.fyber.d.b_2 response) {
-                Log.i(TAG4, "ADMANAGER - FYBER: onSuccess");
+                Log.i(TAG, "ADMANAGER - FYBER: onSuccess");
                 adManager.reportVideoSuccess(activity, "fyber");
             }
 
             public void a(com.fyber.d.a_2 error) {
-                Log.w(TAG4, "ADMANAGER - FYBER: onError: " + error.a());
+                Log.w(TAG, "ADMANAGER - FYBER: onError: " + error.a());
             }
         });
 
@@ -1153,19 +1153,19 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
 
                     // Request offer wall.
                     public void a(com.fyber.f.d error) {
-                        Log.d(TAG4, "Something went wrong with the request: " + error.a());
+                        Log.d(TAG, "Something went wrong with the request: " + error.a());
                         Toast.makeText(activity, String.format(activity.getString(R.string.error_offer_wall), AppConstants.ERROR_LABEL), Toast.LENGTH_LONG).show();
 
                     }
 
                     public void a(Intent intent) {
-                        Log.d(TAG4, "Offers are available");
+                        Log.d(TAG, "Offers are available");
                         // Code 3 is only logged in onActivityResult.
                         startActivityForResult(intent, 3);
                     }
 
                     public void a(com.fyber.ads.a_2 reason) {
-                        Log.d(TAG4, "No ad available: " + reason.toString());
+                        Log.d(TAG, "No ad available: " + reason.toString());
                         Toast.makeText(activity, String.format(activity.getString(R.string.error_offer_wall), AppConstants.ERROR_LABEL), Toast.LENGTH_LONG).show();
 
                     }
@@ -1179,7 +1179,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AppHelper.logPair(TAG4,
+        AppHelper.logPair(TAG,
                 Thread.currentThread().getStackTrace()[2].getMethodName() + " " + this.hashCode());
 
         // Request codes: 1 contact pick, 2 rewarded video, 3 offer wall, 4 app settings opened for
@@ -1231,7 +1231,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                 break;
 
             case 2:
-                Log.d(TAG4, "REQUEST_CODE_REWARDED_VIDEO: " + resultCode);
+                Log.d(TAG, "REQUEST_CODE_REWARDED_VIDEO: " + resultCode);
 
                 // Start mic recording.
                 audioRouter.setAdPlaying(false);
@@ -1239,7 +1239,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                 break;
 
             case 3:
-                Log.d(TAG4, "REQUEST_CODE_OFFER_WALL: " + resultCode);
+                Log.d(TAG, "REQUEST_CODE_OFFER_WALL: " + resultCode);
                 break;
 
             case 4:
@@ -1393,13 +1393,13 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                                     Toast.makeText(activity, activity.getString(R.string.error_validate_phone_number), Toast.LENGTH_LONG).show();
                                     // Request failure or a malformed reply shows an error and
                                     // switches back to this screen's tag.
-                                    AppHelper.showFragment(activity, TAG4);
+                                    AppHelper.showFragment(activity, TAG);
                                 }
                             }
                         } catch (JSONException e1) {
                             // Show error alert.
                             Toast.makeText(activity, activity.getString(R.string.error_validate_phone_number), Toast.LENGTH_LONG).show();
-                            AppHelper.showFragment(activity, TAG4);
+                            AppHelper.showFragment(activity, TAG);
                             e1.printStackTrace();
                         }
                     }

@@ -81,7 +81,7 @@ public class ShareFragment extends BaseCallFragment {
         view.findViewById(R.id.ivShareFragmentClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppHelper.showFragment(activity, HomeFragment.TAG4);
+                AppHelper.showFragment(activity, HomeFragment.TAG);
             }
         });
 
