@@ -10,12 +10,12 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fyber.f.h;
+import com.fyber.requesters.VirtualCurrencyRequester;
 
 public class AdActivity extends Activity {
 
     public static final String FORMAT = "format";
-    static h pendingReward;
+    static VirtualCurrencyRequester pendingReward;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,8 +30,8 @@ public class AdActivity extends Activity {
             @Override
             public void onClick(View v) {
                 setResult(RESULT_OK);
-                if (a_2.REWARDED_VIDEO.name().equals(getIntent().getStringExtra(FORMAT)) && pendingReward != null) {
-                    pendingReward.a(AdActivity.this);
+                if (AdFormat.REWARDED_VIDEO.name().equals(getIntent().getStringExtra(FORMAT)) && pendingReward != null) {
+                    pendingReward.request(AdActivity.this);
                     pendingReward = null;
                 }
                 finish();
@@ -43,7 +43,7 @@ public class AdActivity extends Activity {
     }
 
     /** The virtual currency requester to run when the next rewarded video is seen to its end. */
-    public static void setPendingReward(h requester) {
+    public static void setPendingReward(VirtualCurrencyRequester requester) {
         pendingReward = requester;
     }
 }

@@ -22,7 +22,7 @@ public abstract class MediationAdapter {
 
     /** The user the SDK was started for. */
     public String getUserId() {
-        return com.fyber.a_2.getUserId();
+        return com.fyber.Fyber.getUserId();
     }
 
     /** The setting of that key when it is of that type, else the default. */

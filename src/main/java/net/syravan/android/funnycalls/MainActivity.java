@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.ads.util.Analytics;
+import com.fyber.Fyber;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -101,11 +102,11 @@ public class MainActivity extends BaseActivity {
             int currentIdUser = userStore.getIdUser();
             // -1 marks no known user, so this setup is skipped.
             if (currentIdUser != -1) {
-                com.fyber.a_2.a("YOUR_FYBER_APP_ID", this)
-                        .a(String.valueOf(currentIdUser))
-                        .b("YOUR_FYBER_SECURITY_TOKEN")
-                        .b()
-                        .a(false);
+                Fyber.with("YOUR_FYBER_APP_ID", this)
+                        .withUserId(String.valueOf(currentIdUser))
+                        .withSecurityToken("YOUR_FYBER_SECURITY_TOKEN")
+                        .start()
+                        .notifyUserOnReward(false);
             }
 
             Analytics.setAppVersion("android " + userStore.getVersion());

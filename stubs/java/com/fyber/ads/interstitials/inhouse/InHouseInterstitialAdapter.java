@@ -19,7 +19,7 @@ public class InHouseInterstitialAdapter extends InterstitialMediationAdapter<InH
     @Override
     public boolean show(Activity activity) {
         activity.startActivity(new Intent(activity, AdActivity.class)
-                .putExtra(AdActivity.FORMAT, com.fyber.ads.a_2.INTERSTITIAL.name()));
+                .putExtra(AdActivity.FORMAT, com.fyber.ads.AdFormat.INTERSTITIAL.name()));
         onAdShown();
         return true;
     }

@@ -44,6 +44,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ads.util.Analytics;
+import com.fyber.ads.AdFormat;
+import com.fyber.currency.VirtualCurrencyErrorResponse;
+import com.fyber.currency.VirtualCurrencyResponse;
+import com.fyber.requesters.OfferWallRequester;
+import com.fyber.requesters.RequestCallback;
+import com.fyber.requesters.RequestError;
+import com.fyber.requesters.RewardedVideoRequester;
+import com.fyber.requesters.VirtualCurrencyCallback;
+import com.fyber.requesters.VirtualCurrencyRequester;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -1075,9 +1084,9 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
         MainActivity.progressDialog.show();
 
         // Create UI thread Fyber's callback.
-        com.fyber.f.c adCallback = new com.fyber.f.c() {
+        RequestCallback adCallback = new RequestCallback() {
             // Respond to available rewarded video.
-            public void a(final Intent intent) {
+            public void onAdAvailable(final Intent intent) {
                 Log.i(TAG, "ADMANAGER - FYBER: onAdAvailable");
 
                 Analytics.logEvent("Ads:Content response:Yes content available");
@@ -1087,7 +1096,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
             }
 
             // Respond to not available response case.
-            public void a(com.fyber.ads.a_2 reason) {
+            public void onAdNotAvailable(AdFormat reason) {
                 boolean state = callState.isListenMyVoiceEnabled();
                 // No video available: mic audio is restarted here, since no activity result will
                 // follow.
@@ -1100,25 +1109,25 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
             }
 
             // Respond to request error case.
-            public void a(com.fyber.f.d error) {
-                Log.w(TAG, "ADMANAGER - FYBER: onRequestError: " + error.a());
+            public void onRequestError(RequestError error) {
+                Log.w(TAG, "ADMANAGER - FYBER: onRequestError: " + error.getDescription());
             }
         };
 
         // Create background thread Fyber's callback.
-        com.fyber.f.h callback = com.fyber.f.h.a(new com.fyber.f.g() {
+        VirtualCurrencyRequester callback = VirtualCurrencyRequester.create(new VirtualCurrencyCallback() {
 
-            public void a(com.fyber.f.d error) {
-                Log.w(TAG, "ADMANAGER - FYBER: onRequestError: " + error.a());
+            public void onRequestError(RequestError error) {
+                Log.w(TAG, "ADMANAGER - FYBER: onRequestError: " + error.getDescription());
             }
 
-            public void a(com.fyber.d.b_2 response) {
+            public void onSuccess(VirtualCurrencyResponse response) {
                 Log.i(TAG, "ADMANAGER - FYBER: onSuccess");
                 adManager.reportVideoSuccess(activity, "fyber");
             }
 
-            public void a(com.fyber.d.a_2 error) {
-                Log.w(TAG, "ADMANAGER - FYBER: onError: " + error.a());
+            public void onError(VirtualCurrencyErrorResponse error) {
+                Log.w(TAG, "ADMANAGER - FYBER: onError: " + error.getErrorMessage());
             }
         });
 
@@ -1129,8 +1138,8 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
         params.put("pub1", "darkfather");
 
         // Request rewarded video.
-        com.fyber.f.f videoRequester = (com.fyber.f.f) com.fyber.f.f.a(adCallback).a(params);
-        videoRequester.a(callback).a(activity);
+        RewardedVideoRequester videoRequester = RewardedVideoRequester.create(adCallback).addParameters(params);
+        videoRequester.withVirtualCurrencyRequester(callback).request(activity);
     }
 
     /*
@@ -1149,29 +1158,29 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                 params.put("pub1", "darkfather");
 
                 // Create callback.
-                com.fyber.f.b_2 offerWallRequester = (com.fyber.f.b_2) com.fyber.f.b_2.a(new com.fyber.f.c() {
+                OfferWallRequester offerWallRequester = OfferWallRequester.create(new RequestCallback() {
 
                     // Request offer wall.
-                    public void a(com.fyber.f.d error) {
-                        Log.d(TAG, "Something went wrong with the request: " + error.a());
+                    public void onRequestError(RequestError error) {
+                        Log.d(TAG, "Something went wrong with the request: " + error.getDescription());
                         Toast.makeText(activity, String.format(activity.getString(R.string.error_offer_wall), AppConstants.ERROR_LABEL), Toast.LENGTH_LONG).show();
 
                     }
 
-                    public void a(Intent intent) {
+                    public void onAdAvailable(Intent intent) {
                         Log.d(TAG, "Offers are available");
                         // Code 3 is only logged in onActivityResult.
                         startActivityForResult(intent, 3);
                     }
 
-                    public void a(com.fyber.ads.a_2 reason) {
+                    public void onAdNotAvailable(AdFormat reason) {
                         Log.d(TAG, "No ad available: " + reason.toString());
                         Toast.makeText(activity, String.format(activity.getString(R.string.error_offer_wall), AppConstants.ERROR_LABEL), Toast.LENGTH_LONG).show();
 
                     }
-                }).a(params);
+                }).addParameters(params);
 
-                offerWallRequester.a(activity);
+                offerWallRequester.request(activity);
             }
         }, 100);
     }

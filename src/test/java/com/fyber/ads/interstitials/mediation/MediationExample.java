@@ -43,7 +43,7 @@ public class MediationExample {
 
     /** Starts, asks and shows each adapter on the activity. */
     public static void host(Activity activity) {
-        com.fyber.a_2.a("YOUR_FYBER_APP_ID", activity).a("example-user").b("YOUR_FYBER_SECURITY_TOKEN").b();
+        com.fyber.Fyber.with("YOUR_FYBER_APP_ID", activity).withUserId("example-user").withSecurityToken("YOUR_FYBER_SECURITY_TOKEN").start();
         Map<String, Object> chartboost = new HashMap<>();
         chartboost.put("AppId", "YOUR_CHARTBOOST_APP_ID");
         chartboost.put("AppSignature", "YOUR_CHARTBOOST_APP_SIGNATURE");

@@ -1,16 +1,16 @@
 // Stand-in for the Fyber SDK (an ad service, not served): a request error.
-package com.fyber.f;
+package com.fyber.requesters;
 
-public class d {
+public class RequestError {
 
     private final String description;
 
-    public d(String description) {
+    public RequestError(String description) {
         this.description = description;
     }
 
     /** The description. */
-    public String a() {
+    public String getDescription() {
         return description;
     }
 }

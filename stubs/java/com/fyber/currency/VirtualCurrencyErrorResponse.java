@@ -1,16 +1,16 @@
 // Stand-in for the Fyber SDK (an ad service, not served): a virtual currency error.
-package com.fyber.d;
+package com.fyber.currency;
 
-public class a_2 {
+public class VirtualCurrencyErrorResponse {
 
     private final String message;
 
-    public a_2(String message) {
+    public VirtualCurrencyErrorResponse(String message) {
         this.message = message;
     }
 
     /** The error message. */
-    public String a() {
+    public String getErrorMessage() {
         return message;
     }
 }

@@ -5,33 +5,33 @@ package com.fyber;
 import android.app.Activity;
 import android.util.Log;
 
-public class a_2 {
+public class Fyber {
 
     private static String startedUserId;
     private final String appId;
     private String userId;
 
-    private a_2(String appId) {
+    private Fyber(String appId) {
         this.appId = appId;
     }
 
-    public static a_2 a(String appId, Activity activity) {
-        return new a_2(appId);
+    public static Fyber with(String appId, Activity activity) {
+        return new Fyber(appId);
     }
 
     /** The user id. */
-    public a_2 a(String userId) {
+    public Fyber withUserId(String userId) {
         this.userId = userId;
         return this;
     }
 
     /** The security token. */
-    public a_2 b(String securityToken) {
+    public Fyber withSecurityToken(String securityToken) {
         return this;
     }
 
     /** Starts the SDK for this app and user. */
-    public Settings b() {
+    public Settings start() {
         startedUserId = userId;
         Log.i("Fyber", "started " + appId + " for user " + userId);
         return new Settings();
@@ -44,7 +44,7 @@ public class a_2 {
 
     public static class Settings {
         /** Whether the SDK itself tells the user of a reward. */
-        public Settings a(boolean notifyUserOnReward) {
+        public Settings notifyUserOnReward(boolean notifyUserOnReward) {
             return this;
         }
     }

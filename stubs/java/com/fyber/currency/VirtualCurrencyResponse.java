@@ -1,11 +1,11 @@
 // Stand-in for the Fyber SDK (an ad service, not served): a virtual currency response.
-package com.fyber.d;
+package com.fyber.currency;
 
-public class b_2 {
+public class VirtualCurrencyResponse {
 
     private final double deltaOfCoins;
 
-    public b_2(double deltaOfCoins) {
+    public VirtualCurrencyResponse(double deltaOfCoins) {
         this.deltaOfCoins = deltaOfCoins;
     }
 }

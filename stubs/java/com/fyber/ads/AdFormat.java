@@ -1,6 +1,6 @@
 // Stand-in for the Fyber SDK (an ad service, not served): the ad formats.
 package com.fyber.ads;
 
-public enum a_2 {
+public enum AdFormat {
     REWARDED_VIDEO, OFFER_WALL, INTERSTITIAL
 }
