@@ -5,8 +5,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import com.applovin.c.n;
-import com.applovin.c.o;
+import com.applovin.sdk.AppLovinSdk;
+import com.applovin.sdk.AppLovinSdkSettings;
 import com.fyber.mediation.annotations.AdapterDefinition;
 import com.fyber.mediation.MediationAdapter;
 import com.fyber.mediation.applovin.interstitial.AppLovinInterstitialAdapter;
@@ -73,10 +73,10 @@ public class AppLovinAdapter extends MediationAdapter {
             com.fyber.utils.Logger.debug(LOG_TAG, "SDK key value is not set in the AndroidManifest file of your application. Adapter won't start");
             startedSuccessfully = false;
         } else {
-            o sdkSettings = new o();
-            sdkSettings.a(verboseLoggingEnabled);
-            n.b(activity);
-            n.a(sdkSettings, activity);
+            AppLovinSdkSettings sdkSettings = new AppLovinSdkSettings();
+            sdkSettings.setVerboseLogging(verboseLoggingEnabled);
+            AppLovinSdk.initializeSdk(activity);
+            AppLovinSdk.getInstance(sdkSettings, activity);
 
             // The sub-adapters are created only on this branch, after the SDK calls above.
             interstitialAdapter = new AppLovinInterstitialAdapter(this, activity);

@@ -3,12 +3,14 @@ package com.fyber.mediation.applovin.interstitial;
 import android.app.Activity;
 import android.content.Context;
 
-import com.applovin.adview.e;
-import com.applovin.c.b_2;
-import com.applovin.c.c;
-import com.applovin.c.d;
-import com.applovin.c.g;
-import com.applovin.c.n;
+import com.applovin.adview.AppLovinInterstitialAd;
+import com.applovin.adview.AppLovinInterstitialAdDialog;
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdClickListener;
+import com.applovin.sdk.AppLovinAdDisplayListener;
+import com.applovin.sdk.AppLovinAdLoadListener;
+import com.applovin.sdk.AppLovinAdSize;
+import com.applovin.sdk.AppLovinSdk;
 import com.fyber.ads.interstitials.mediation.InterstitialMediationAdapter;
 import com.fyber.mediation.applovin.AppLovinAdapter;
 
@@ -18,19 +20,19 @@ import com.fyber.mediation.applovin.AppLovinAdapter;
  */
 
 public class AppLovinInterstitialAdapter extends InterstitialMediationAdapter<AppLovinAdapter>
-        implements b_2, c, d {
+        implements AppLovinAdClickListener, AppLovinAdDisplayListener, AppLovinAdLoadListener {
 
-    private n sdk;
+    private AppLovinSdk sdk;
 
-    private com.applovin.c.a_2 loadedAd;
-    private e interstitialAdView;
+    private AppLovinAd loadedAd;
+    private AppLovinInterstitialAdDialog interstitialAdView;
 
     public AppLovinInterstitialAdapter(AppLovinAdapter mediator, Activity activity) {
         super(mediator);
         // This makes the same request call that checkForAds makes, with this adapter as listener.
-        // Results arrive in d_ or a(int).
-        sdk = n.c(activity);
-        sdk.d().a(g.c, this);
+        // Results arrive in adReceived or failedToReceiveAd.
+        sdk = AppLovinSdk.getInstance(activity);
+        sdk.getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, this);
     }
 
 
@@ -40,19 +42,19 @@ public class AppLovinInterstitialAdapter extends InterstitialMediationAdapter<Ap
     @Override
     public boolean show(Activity activity) {
         boolean isSuccess = false;
-        // show needs an ad stored by d_. Without one it reports a show error and returns false.
+        // show needs an ad stored by adReceived. Without one it reports a show error and returns false.
         if (loadedAd == null) {
             onShowError("Internal adapter error - the Applovin interstitial ad was null");
         } else {
             // A new view is built on every show call.
-            interstitialAdView = com.applovin.adview.d.a(sdk, activity);
-            interstitialAdView.a((c) this);
-            interstitialAdView.a((b_2) this);
-            if (!interstitialAdView.b()) {
+            interstitialAdView = AppLovinInterstitialAd.create(sdk, activity);
+            interstitialAdView.setAdDisplayListener(this);
+            interstitialAdView.setAdClickListener(this);
+            if (!interstitialAdView.isAdReadyToDisplay()) {
 
                 onShowError("The Applovin interstitial ad is not ready to display yet");
             } else {
-                interstitialAdView.a(loadedAd);
+                interstitialAdView.showAndRender(loadedAd);
                 isSuccess = true;
             }
         }
@@ -65,7 +67,7 @@ public class AppLovinInterstitialAdapter extends InterstitialMediationAdapter<Ap
      */
     @Override
     protected void checkForAds(Context context) {
-        sdk.d().a(g.c, this);
+        sdk.getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, this);
     }
 
     /**
@@ -73,8 +75,8 @@ public class AppLovinInterstitialAdapter extends InterstitialMediationAdapter<Ap
      *
      */
     @Override
-    public void d_(com.applovin.c.a_2 ad) {
-        // The stored ad is not cleared after showing. Only a(int) clears it, so it can be passed
+    public void adReceived(AppLovinAd ad) {
+        // The stored ad is not cleared after showing. Only failedToReceiveAd clears it, so it can be passed
         // to show again.
         loadedAd = ad;
         onAdAvailable();
@@ -84,7 +86,7 @@ public class AppLovinInterstitialAdapter extends InterstitialMediationAdapter<Ap
      * 插页广告加载失败
      */
     @Override
-    public void a(int i) {
+    public void failedToReceiveAd(int i) {
         loadedAd = null;
         // Code 204 only clears the stored ad. Every other code is also reported as an ad error.
         if (i != 204) {
@@ -97,7 +99,7 @@ public class AppLovinInterstitialAdapter extends InterstitialMediationAdapter<Ap
      *
      */
     @Override
-    public void b(com.applovin.c.a_2 ad) {
+    public void adDisplayed(AppLovinAd ad) {
         onAdShown();
     }
 
@@ -106,7 +108,7 @@ public class AppLovinInterstitialAdapter extends InterstitialMediationAdapter<Ap
      *
      */
     @Override
-    public void a_(com.applovin.c.a_2 ad) {
+    public void adHidden(AppLovinAd ad) {
         onAdClosed();
         // Cleared on close. show creates a fresh view each time.
         interstitialAdView = null;
@@ -117,9 +119,9 @@ public class AppLovinInterstitialAdapter extends InterstitialMediationAdapter<Ap
      *
      */
     @Override
-    public void a(com.applovin.c.a_2 ad) {
+    public void adClicked(AppLovinAd ad) {
         onAdClicked();
-        interstitialAdView.c();
+        interstitialAdView.dismiss();
     }
 
 }

@@ -3,10 +3,11 @@ package com.fyber.mediation.applovin.video;
 import android.app.Activity;
 import android.content.Context;
 
-import com.applovin.c.c;
-import com.applovin.c.d;
-import com.applovin.c.e;
-import com.applovin.c.j;
+import com.applovin.adview.AppLovinIncentivizedInterstitial;
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdDisplayListener;
+import com.applovin.sdk.AppLovinAdRewardListener;
+import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.fyber.ads.videos.mediation.ValidationResult;
 import com.fyber.ads.videos.mediation.VideoMediationAdapter;
 import com.fyber.mediation.applovin.AppLovinAdapter;
@@ -19,11 +20,11 @@ import java.util.Map;
  */
 
 public class AppLovinVideoAdapter extends VideoMediationAdapter<AppLovinAdapter>
-        implements c, e, j {
+        implements AppLovinAdDisplayListener, AppLovinAdVideoPlaybackListener, AppLovinAdRewardListener {
 
     private boolean videoStarted = false;
     private boolean videoFullyWatched = false;
-    private com.applovin.adview.c incentivizedAd;
+    private AppLovinIncentivizedInterstitial incentivizedAd;
 
     /**
      * zoneId is handed straight to the incentivised ad. The listener is set to null here and again
@@ -32,9 +33,9 @@ public class AppLovinVideoAdapter extends VideoMediationAdapter<AppLovinAdapter>
     public AppLovinVideoAdapter(AppLovinAdapter mediator, Activity activity, String zoneId) {
         super(mediator);
 
-        incentivizedAd = com.applovin.adview.c.a(activity);
-        incentivizedAd.a(zoneId);
-        incentivizedAd.a((d) null);
+        incentivizedAd = AppLovinIncentivizedInterstitial.create(activity);
+        incentivizedAd.setUserIdentifier(zoneId);
+        incentivizedAd.preload(null);
     }
 
     /**
@@ -45,7 +46,7 @@ public class AppLovinVideoAdapter extends VideoMediationAdapter<AppLovinAdapter>
     public void checkForAds(Context context) {
         // Both flags are reset on every check, so stale values from a previous playback cannot
         // trigger notifyVideoFinished.
-        sendValidationEvent(incentivizedAd.a() ? ValidationResult.Success : ValidationResult.NoVideoAvailable);
+        sendValidationEvent(incentivizedAd.isAdReadyToDisplay() ? ValidationResult.Success : ValidationResult.NoVideoAvailable);
         videoStarted = false;
         videoFullyWatched = false;
     }
@@ -57,9 +58,9 @@ public class AppLovinVideoAdapter extends VideoMediationAdapter<AppLovinAdapter>
     @Override
     public void startVideo(Activity activity) {
         // When the ad is not ready, nothing happens: no start and no error are reported.
-        if (incentivizedAd.a()) {
+        if (incentivizedAd.isAdReadyToDisplay()) {
 
-            incentivizedAd.a(activity, this, this, this);
+            incentivizedAd.show(activity, this, this, this);
             notifyVideoStarted();
         }
     }
@@ -69,33 +70,33 @@ public class AppLovinVideoAdapter extends VideoMediationAdapter<AppLovinAdapter>
      * notifyVideoFinished on close.
      */
     @Override
-    public void b(com.applovin.c.a_2 ad, Map map) {
+    public void userOverQuota(AppLovinAd ad, Map map) {
         videoStarted = false;
     }
 
     @Override
-    public void c(com.applovin.c.a_2 ad, Map map) {
+    public void userRewardRejected(AppLovinAd ad, Map map) {
         videoStarted = false;
     }
 
     @Override
-    public void a(com.applovin.c.a_2 ad, int i) {
+    public void validationRequestFailed(AppLovinAd ad, int i) {
         videoStarted = false;
     }
 
     @Override
-    public void a(com.applovin.c.a_2 ad, Map map) {
+    public void userRewardVerified(AppLovinAd ad, Map map) {
         // Only this callback sets videoStarted.
         videoStarted = true;
     }
 
     @Override
-    public void c_(com.applovin.c.a_2 ad) {
+    public void videoPlaybackBegan(AppLovinAd ad) {
         notifyVideoClosed();
     }
 
     @Override
-    public void b_(com.applovin.c.a_2 ad) {
+    public void userDeclinedToViewAd(AppLovinAd ad) {
 
     }
 
@@ -103,13 +104,13 @@ public class AppLovinVideoAdapter extends VideoMediationAdapter<AppLovinAdapter>
      * 记录视频是否被完整观看
      */
     @Override
-    public void a(com.applovin.c.a_2 ad, double progress, boolean fullyWatched) {
+    public void videoPlaybackEnded(AppLovinAd ad, double progress, boolean fullyWatched) {
         // The last reported value wins, so a later false overrides an earlier true.
         videoFullyWatched = fullyWatched;
     }
 
     @Override
-    public void b(com.applovin.c.a_2 ad) {
+    public void adDisplayed(AppLovinAd ad) {
 
     }
 
@@ -118,7 +119,7 @@ public class AppLovinVideoAdapter extends VideoMediationAdapter<AppLovinAdapter>
      *
      */
     @Override
-    public void a_(com.applovin.c.a_2 ad) {
+    public void adHidden(AppLovinAd ad) {
         // Finished is sent before closed, and only when both flags are set. For example, started
         // but watched halfway gives closed only.
         if (videoStarted && videoFullyWatched) {
@@ -126,7 +127,7 @@ public class AppLovinVideoAdapter extends VideoMediationAdapter<AppLovinAdapter>
         }
         videoStarted = false;
         videoFullyWatched = false;
-        incentivizedAd.a((d) null);
+        incentivizedAd.preload(null);
         notifyVideoClosed();
     }
 

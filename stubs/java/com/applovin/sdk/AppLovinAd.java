@@ -1,13 +1,13 @@
 // Stand-in for the AppLovin SDK (an ad service, not served): an ad.
-package com.applovin.c;
+package com.applovin.sdk;
 
-public class a_2 {
+public class AppLovinAd {
 
     private static int count;
     private final int id;
 
-    public a_2() {
-        synchronized (a_2.class) {
+    public AppLovinAd() {
+        synchronized (AppLovinAd.class) {
             id = ++count;
         }
     }

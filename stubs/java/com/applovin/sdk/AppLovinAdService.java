@@ -1,27 +1,27 @@
 // Stand-in for the AppLovin SDK (an ad service, not served): the ad service; a load is answered on the main
 // thread: an ad once the SDK is initialized, else error -1.
-package com.applovin.c;
+package com.applovin.sdk;
 
 import android.os.Handler;
 import android.os.Looper;
 
-public class f {
+public class AppLovinAdService {
 
-    private final n sdk;
+    private final AppLovinSdk sdk;
 
-    f(n sdk) {
+    AppLovinAdService(AppLovinSdk sdk) {
         this.sdk = sdk;
     }
 
     /** Loads the next ad of that size. */
-    public void a(g size, final d listener) {
+    public void loadNextAd(AppLovinAdSize size, final AppLovinAdLoadListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (sdk.isInitialized()) {
-                    listener.d_(new a_2());
+                    listener.adReceived(new AppLovinAd());
                 } else {
-                    listener.a(-1);
+                    listener.failedToReceiveAd(-1);
                 }
             }
         });

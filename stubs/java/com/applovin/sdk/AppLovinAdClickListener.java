@@ -1,7 +1,7 @@
 // Stand-in for the AppLovin SDK (an ad service, not served): the ad click listener.
-package com.applovin.c;
+package com.applovin.sdk;
 
-public interface b_2 {
+public interface AppLovinAdClickListener {
     /** The ad was clicked. */
-    void a(a_2 ad);
+    void adClicked(AppLovinAd ad);
 }

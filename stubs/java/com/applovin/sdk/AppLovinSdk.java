@@ -1,34 +1,34 @@
 // Stand-in for the AppLovin SDK (an ad service, not served): the SDK. It serves ads once initialized.
-package com.applovin.c;
+package com.applovin.sdk;
 
 import android.content.Context;
 import android.util.Log;
 
-public class n {
+public class AppLovinSdk {
 
-    private static final n instance = new n();
+    private static final AppLovinSdk instance = new AppLovinSdk();
     private boolean initialized;
-    private o settings = new o();
-    private final f adService = new f(this);
+    private AppLovinSdkSettings settings = new AppLovinSdkSettings();
+    private final AppLovinAdService adService = new AppLovinAdService(this);
 
     /** Initializes the SDK. */
-    public static void b(Context context) {
+    public static void initializeSdk(Context context) {
         instance.initialized = true;
         Log.i("AppLovinSdk", "initialized for " + context.getPackageName());
     }
 
     /** The SDK with these settings. */
-    public static n a(o settings, Context context) {
+    public static AppLovinSdk getInstance(AppLovinSdkSettings settings, Context context) {
         instance.settings = settings;
         return instance;
     }
 
-    public static n c(Context context) {
+    public static AppLovinSdk getInstance(Context context) {
         return instance;
     }
 
     /** The ad service. */
-    public f d() {
+    public AppLovinAdService getAdService() {
         return adService;
     }
 

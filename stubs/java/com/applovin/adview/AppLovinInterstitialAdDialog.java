@@ -5,49 +5,49 @@ package com.applovin.adview;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.applovin.c.a_2;
-import com.applovin.c.b_2;
-import com.applovin.c.c;
-import com.applovin.c.n;
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdClickListener;
+import com.applovin.sdk.AppLovinAdDisplayListener;
+import com.applovin.sdk.AppLovinSdk;
 
-public class e {
+public class AppLovinInterstitialAdDialog {
 
-    private final n sdk;
-    private c displayListener;
+    private final AppLovinSdk sdk;
+    private AppLovinAdDisplayListener displayListener;
 
-    e(n sdk) {
+    AppLovinInterstitialAdDialog(AppLovinSdk sdk) {
         this.sdk = sdk;
     }
 
     /** The display listener. */
-    public void a(c listener) {
+    public void setAdDisplayListener(AppLovinAdDisplayListener listener) {
         this.displayListener = listener;
     }
 
     /** The click listener. */
-    public void a(b_2 listener) {
+    public void setAdClickListener(AppLovinAdClickListener listener) {
     }
 
     /** Whether an ad can be displayed. */
-    public boolean b() {
-        return sdk.d() != null;
+    public boolean isAdReadyToDisplay() {
+        return sdk.getAdService() != null;
     }
 
     /** Shows and renders the ad. */
-    public void a(final a_2 ad) {
+    public void showAndRender(final AppLovinAd ad) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (displayListener != null) {
-                    displayListener.b(ad);
-                    displayListener.a_(ad);
+                    displayListener.adDisplayed(ad);
+                    displayListener.adHidden(ad);
                 }
             }
         });
     }
 
     /** Dismisses the dialog. */
-    public void c() {
+    public void dismiss() {
         displayListener = null;
     }
 }

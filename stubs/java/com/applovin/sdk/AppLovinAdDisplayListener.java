@@ -1,10 +1,10 @@
 // Stand-in for the AppLovin SDK (an ad service, not served): the ad display listener.
-package com.applovin.c;
+package com.applovin.sdk;
 
-public interface c {
+public interface AppLovinAdDisplayListener {
     /** The ad is displayed. */
-    void b(a_2 ad);
+    void adDisplayed(AppLovinAd ad);
 
     /** The ad is hidden. */
-    void a_(a_2 ad);
+    void adHidden(AppLovinAd ad);
 }

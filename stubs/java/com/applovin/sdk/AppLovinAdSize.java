@@ -1,13 +1,13 @@
 // Stand-in for the AppLovin SDK (an ad service, not served): ad sizes.
-package com.applovin.c;
+package com.applovin.sdk;
 
-public class g {
+public class AppLovinAdSize {
 
-    public static final g c = new g("INTERSTITIAL");
+    public static final AppLovinAdSize INTERSTITIAL = new AppLovinAdSize("INTERSTITIAL");
 
     private final String label;
 
-    private g(String label) {
+    private AppLovinAdSize(String label) {
         this.label = label;
     }
 

@@ -1,10 +1,10 @@
 // Stand-in for the AppLovin SDK (an ad service, not served): the ad load listener.
-package com.applovin.c;
+package com.applovin.sdk;
 
-public interface d {
+public interface AppLovinAdLoadListener {
     /** An ad was received. */
-    void d_(a_2 ad);
+    void adReceived(AppLovinAd ad);
 
     /** No ad was received, with the error code (204: no fill). */
-    void a(int errorCode);
+    void failedToReceiveAd(int errorCode);
 }
