@@ -4,9 +4,9 @@ package com.crash.report;
 
 import android.util.Log;
 
-import io.fabric.sdk.android.h;
+import io.fabric.sdk.android.Kit;
 
-public class CrashReporter extends h {
+public class CrashReporter extends Kit {
 
     private static final String TAG = "CrashReporter";
 

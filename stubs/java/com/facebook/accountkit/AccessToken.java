@@ -10,7 +10,7 @@ public class AccessToken {
     }
 
     /** The token string. */
-    public String d() {
+    public String getToken() {
         return token;
     }
 }

@@ -12,12 +12,12 @@ public class Account {
     }
 
     /** The account id. */
-    public String a() {
+    public String getId() {
         return id;
     }
 
     /** The phone number. */
-    public String b() {
+    public String getPhoneNumber() {
         return phoneNumber;
     }
 }

@@ -3,6 +3,9 @@
 // confirmed.
 package com.facebook.accountkit;
 
+import android.content.Context;
+import android.util.Log;
+
 import java.util.UUID;
 
 public class AccountKit {
@@ -10,14 +13,19 @@ public class AccountKit {
     private static Account currentAccount;
     private static AccessToken currentAccessToken;
 
+    /** Initializes the SDK: a plain service that needs no setup. */
+    public static void initialize(Context context) {
+        Log.i("AccountKit", "initialized for " + context.getPackageName());
+    }
+
     /** Log out: forget the current login. */
-    public static void c() {
+    public static void logOut() {
         currentAccount = null;
         currentAccessToken = null;
     }
 
     /** The current login's access token, or null when logged out. */
-    public static AccessToken e() {
+    public static AccessToken getCurrentAccessToken() {
         return currentAccessToken;
     }
 

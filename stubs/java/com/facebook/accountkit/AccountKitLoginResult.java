@@ -6,6 +6,8 @@ import android.os.Parcelable;
 
 public class AccountKitLoginResult implements Parcelable {
 
+    public static final String RESULT_KEY = "account_kit_log_in_result";
+
     private final AccountKitError error;
     private final boolean cancelled;
 
@@ -15,12 +17,12 @@ public class AccountKitLoginResult implements Parcelable {
     }
 
     /** The error, or null. */
-    public AccountKitError a() {
+    public AccountKitError getError() {
         return error;
     }
 
     /** Whether the user cancelled the login. */
-    public boolean b() {
+    public boolean wasCancelled() {
         return cancelled;
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for Account Kit's login screen, whose real login needs Facebook's servers: a plain
 // phone login, a number field and a button. It returns RESULT_OK with the login result under
-// "account_kit_log_in_result", and Back cancels.
+// AccountKitLoginResult.RESULT_KEY, and Back cancels.
 package com.facebook.accountkit.ui;
 
 import android.app.Activity;
@@ -17,8 +17,7 @@ import com.facebook.accountkit.AccountKit;
 
 public class AccountKitActivity extends Activity {
 
-    public static final String CONFIGURATION = "com.facebook.accountkit.sdk.ACCOUNT_KIT_ACTIVITY_CONFIGURATION";
-    public static final String RESULT = "account_kit_log_in_result";
+    public static final String ACCOUNT_KIT_ACTIVITY_CONFIGURATION = "com.facebook.accountkit.sdk.ACCOUNT_KIT_ACTIVITY_CONFIGURATION";
 
     public enum ResponseType {
         TOKEN
@@ -29,7 +28,7 @@ public class AccountKitActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        configuration = (AccountKitConfiguration) getIntent().getSerializableExtra(CONFIGURATION);
+        configuration = (AccountKitConfiguration) getIntent().getSerializableExtra(ACCOUNT_KIT_ACTIVITY_CONFIGURATION);
         if (configuration == null || configuration.loginType != LoginType.PHONE) {
             finishWith(false);
             return;
@@ -63,7 +62,7 @@ public class AccountKitActivity extends Activity {
 
     private void finishWith(boolean cancelled) {
         setResult(cancelled ? RESULT_CANCELED : RESULT_OK,
-                new Intent().putExtra(RESULT, new AccountKitLoginResult(null, cancelled)));
+                new Intent().putExtra(AccountKitLoginResult.RESULT_KEY, new AccountKitLoginResult(null, cancelled)));
         finish();
     }
 }

@@ -24,12 +24,12 @@ public class AccountKitConfiguration implements Serializable {
         }
 
         /** Whether the phone's own number may be read to fill the form. */
-        public AccountKitConfigurationBuilder a(boolean readPhoneStateEnabled) {
+        public AccountKitConfigurationBuilder setReadPhoneStateEnabled(boolean readPhoneStateEnabled) {
             return this;
         }
 
         /** Builds the configuration. */
-        public AccountKitConfiguration a() {
+        public AccountKitConfiguration build() {
             return new AccountKitConfiguration(this);
         }
     }

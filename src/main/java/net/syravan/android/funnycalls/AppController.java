@@ -14,12 +14,13 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.crash.report.CrashReporter;
+import com.facebook.accountkit.AccountKit;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
-import com.twitter.sdk.android.core.m;
+import com.twitter.sdk.android.core.TwitterCore;
 
-import io.fabric.sdk.android.c;
+import io.fabric.sdk.android.Fabric;
 
 import net.syravan.android.core.SyraVanController;
 import net.syravan.android.funnycalls.api.AppPreferences;
@@ -64,7 +65,7 @@ public class AppController extends Application {
                 "YOUR_TWITTER_CONSUMER_KEY",
                 "YOUR_TWITTER_CONSUMER_SECRET");
 
-        c.a(this, new m(authConfig), new CrashReporter());
+        Fabric.with(this, new TwitterCore(authConfig), new CrashReporter());
 
         int currentIdUser = preferences.getIdUser();
         // -1 marks no known user; the crash reporter is tagged with an id only when there is one.
@@ -75,7 +76,7 @@ public class AppController extends Application {
         // Facebook
         com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
         // Facebook Account Kit
-        com.facebook.accountkit.a_2.a(getApplicationContext());
+        AccountKit.initialize(getApplicationContext());
 
         // Start IntentService to register this application with GCM.
         if (preferences.getToken().isEmpty()) {

@@ -213,13 +213,12 @@ public class OnboardingActivity extends BaseActivity implements PagerIndicatorFr
             view.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.anim_translate_small));
             Analytics.trackEvent("Clicking:Create Account");
             AppHelper.trackScreen("digits");
-            AccountKit.c();
+            AccountKit.logOut();
             final Intent intent = new Intent(this, AccountKitActivity.class);
             final AccountKitConfiguration.AccountKitConfigurationBuilder configurationBuilder =
                     new AccountKitConfiguration.AccountKitConfigurationBuilder(LoginType.PHONE, AccountKitActivity.ResponseType.TOKEN);
-            configurationBuilder.a(false);
-            // AccountKitActivity reads its configuration from this extra key.
-            intent.putExtra("com.facebook.accountkit.sdk.ACCOUNT_KIT_ACTIVITY_CONFIGURATION", configurationBuilder.a());
+            configurationBuilder.setReadPhoneStateEnabled(false);
+            intent.putExtra(AccountKitActivity.ACCOUNT_KIT_ACTIVITY_CONFIGURATION, configurationBuilder.build());
             startActivityForResult(intent, accountKitRequestCode);
 
             // The proximity lock is released while the login screen is on top;
@@ -232,20 +231,19 @@ public class OnboardingActivity extends BaseActivity implements PagerIndicatorFr
         super.onActivityResult(requestCode, resultCode, data);
         // Results for any other request code are ignored.
         if (requestCode == accountKitRequestCode) {
-            final AccountKitLoginResult loginResult = data.getParcelableExtra("account_kit_log_in_result");
-            if (loginResult.a() != null || loginResult.b()) return;
+            final AccountKitLoginResult loginResult = data.getParcelableExtra(AccountKitLoginResult.RESULT_KEY);
+            if (loginResult.getError() != null || loginResult.wasCancelled()) return;
 
             AccountKit.getCurrentAccount(new AccountKitCallback<Account>() {
                 @Override
                 public void onSuccess(Account account) {
-                    account.a();
-                    final String accountKitId = account.b().toString();
+                    final String accountKitId = account.getPhoneNumber().toString();
 
                     final ProgressDialog progressDialog = ViewUtils.showProgressDialog(activity, R.layout.progress_dialog, false);
                     progressDialog.show();
 
-                    AccessToken accessToken = AccountKit.e();
-                    if (accessToken != null) userStore.setAccountKitAccessToken(accessToken.d());
+                    AccessToken accessToken = AccountKit.getCurrentAccessToken();
+                    if (accessToken != null) userStore.setAccountKitAccessToken(accessToken.getToken());
 
                     // The wait runs off the main thread, so the dialog shows and the registration's
                     // reply, delivered on the main thread, arrives while it waits.

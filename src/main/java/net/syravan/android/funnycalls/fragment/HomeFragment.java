@@ -45,6 +45,7 @@ import android.widget.Toast;
 
 import com.ads.util.Analytics;
 import com.fyber.ads.AdFormat;
+import com.jirbo.adcolony.AdColony;
 import com.fyber.currency.VirtualCurrencyErrorResponse;
 import com.fyber.currency.VirtualCurrencyResponse;
 import com.fyber.requesters.OfferWallRequester;
@@ -935,8 +936,8 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                 Thread.currentThread().getStackTrace()[2].getMethodName() + " " + this.hashCode());
 
         AppHelper.trackScreen("llamar");
-        if (com.jirbo.adcolony.f.b()) {
-            com.jirbo.adcolony.f.a((Activity) activity);
+        if (AdColony.isConfigured()) {
+            AdColony.resume((Activity) activity);
         }
 
         // Check permission.
@@ -950,8 +951,8 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
         super.onPause();
         AppHelper.logPair(TAG,
                 Thread.currentThread().getStackTrace()[2].getMethodName() + " " + this.hashCode());
-        if (com.jirbo.adcolony.f.b()) {
-            com.jirbo.adcolony.f.d();
+        if (AdColony.isConfigured()) {
+            AdColony.pause();
         }
     }
 

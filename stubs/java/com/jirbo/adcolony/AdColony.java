@@ -4,18 +4,18 @@ package com.jirbo.adcolony;
 
 import android.app.Activity;
 
-public class f {
+public class AdColony {
 
     /** Whether the SDK was configured. */
-    public static boolean b() {
+    public static boolean isConfigured() {
         return false;
     }
 
     /** Resume with the activity. */
-    public static void a(Activity activity) {
+    public static void resume(Activity activity) {
     }
 
     /** Pause. */
-    public static void d() {
+    public static void pause() {
     }
 }

@@ -6,15 +6,15 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-public class c {
+public class Fabric {
 
-    private static c instance;
-    private final List<h> kits = new ArrayList<>();
+    private static Fabric instance;
+    private final List<Kit> kits = new ArrayList<>();
 
-    public static synchronized c a(Context context, h... kits) {
+    public static synchronized Fabric with(Context context, Kit... kits) {
         if (instance == null) {
-            instance = new c();
-            for (h kit : kits) {
+            instance = new Fabric();
+            for (Kit kit : kits) {
                 kit.onStart(context.getApplicationContext());
                 instance.kits.add(kit);
             }

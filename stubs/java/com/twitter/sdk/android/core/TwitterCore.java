@@ -3,13 +3,13 @@ package com.twitter.sdk.android.core;
 
 import android.util.Log;
 
-import io.fabric.sdk.android.h;
+import io.fabric.sdk.android.Kit;
 
-public class m extends h {
+public class TwitterCore extends Kit {
 
     private final TwitterAuthConfig authConfig;
 
-    public m(TwitterAuthConfig authConfig) {
+    public TwitterCore(TwitterAuthConfig authConfig) {
         this.authConfig = authConfig;
     }
 
