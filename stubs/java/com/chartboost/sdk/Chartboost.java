@@ -45,7 +45,7 @@ public class Chartboost {
     public static void onStart(Activity activity) {
         if (!started) {
             started = true;
-            post(new Runnable() { public void run() { delegate.a(); } });
+            post(new Runnable() { public void run() { delegate.didInitialize(); } });
         }
     }
 
@@ -72,10 +72,10 @@ public class Chartboost {
         post(new Runnable() {
             public void run() {
                 if (!started) {
-                    delegate.a(location, CBError.CBImpressionError.SESSION_NOT_STARTED);
-                } else if (delegate.a(location)) {
+                    delegate.didFailToLoadInterstitial(location, CBError.CBImpressionError.SESSION_NOT_STARTED);
+                } else if (delegate.shouldRequestInterstitial(location)) {
                     cachedInterstitials.add(location);
-                    delegate.c(location);
+                    delegate.didCacheInterstitial(location);
                 }
             }
         });
@@ -84,11 +84,11 @@ public class Chartboost {
     public static void showInterstitial(final String location) {
         post(new Runnable() {
             public void run() {
-                if (cachedInterstitials.contains(location) && delegate.b(location)) {
+                if (cachedInterstitials.contains(location) && delegate.shouldDisplayInterstitial(location)) {
                     cachedInterstitials.remove(location);
-                    delegate.g(location);
-                    delegate.d(location);
-                    delegate.e(location);
+                    delegate.didDisplayInterstitial(location);
+                    delegate.didDismissInterstitial(location);
+                    delegate.didCloseInterstitial(location);
                     if (autoCache) cacheInterstitial(location);
                 }
             }
@@ -103,10 +103,10 @@ public class Chartboost {
         post(new Runnable() {
             public void run() {
                 if (!started) {
-                    delegate.c(location, CBError.CBImpressionError.SESSION_NOT_STARTED);
+                    delegate.didFailToLoadRewardedVideo(location, CBError.CBImpressionError.SESSION_NOT_STARTED);
                 } else {
                     cachedVideos.add(location);
-                    delegate.p(location);
+                    delegate.didCacheRewardedVideo(location);
                 }
             }
         });
@@ -115,13 +115,13 @@ public class Chartboost {
     public static void showRewardedVideo(final String location) {
         post(new Runnable() {
             public void run() {
-                if (cachedVideos.contains(location) && delegate.o(location)) {
+                if (cachedVideos.contains(location) && delegate.shouldDisplayRewardedVideo(location)) {
                     cachedVideos.remove(location);
-                    delegate.u(location);
-                    delegate.t(location);
-                    delegate.a(location, 1);
-                    delegate.q(location);
-                    delegate.r(location);
+                    delegate.willDisplayVideo(location);
+                    delegate.didDisplayRewardedVideo(location);
+                    delegate.didCompleteRewardedVideo(location, 1);
+                    delegate.didDismissRewardedVideo(location);
+                    delegate.didCloseRewardedVideo(location);
                     if (autoCache) cacheRewardedVideo(location);
                 }
             }

@@ -7,81 +7,81 @@ import com.chartboost.sdk.Model.CBError;
 public abstract class ChartboostDelegate {
 
     /** The SDK did initialize. */
-    public void a() {
+    public void didInitialize() {
     }
 
     /** Should an interstitial be requested for the location? */
-    public boolean a(String location) {
+    public boolean shouldRequestInterstitial(String location) {
         return true;
     }
 
     /** Should the interstitial be displayed? */
-    public boolean b(String location) {
+    public boolean shouldDisplayInterstitial(String location) {
         return true;
     }
 
     /** An interstitial was cached. */
-    public void c(String location) {
+    public void didCacheInterstitial(String location) {
     }
 
     /** An interstitial failed to load. */
-    public void a(String location, CBError.CBImpressionError error) {
+    public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
     }
 
     /** An interstitial was dismissed. */
-    public void d(String location) {
+    public void didDismissInterstitial(String location) {
     }
 
     /** An interstitial was closed. */
-    public void e(String location) {
+    public void didCloseInterstitial(String location) {
     }
 
     /** An interstitial was clicked. */
-    public void f(String location) {
+    public void didClickInterstitial(String location) {
     }
 
     /** An interstitial was displayed. */
-    public void g(String location) {
+    public void didDisplayInterstitial(String location) {
     }
 
     /** A click failed to be recorded. */
-    public void a(String uri, CBError.CBClickError error) {
+    public void didFailToRecordClick(String uri, CBError.CBClickError error) {
     }
 
     /** Should the rewarded video be displayed? */
-    public boolean o(String location) {
+    public boolean shouldDisplayRewardedVideo(String location) {
         return true;
     }
 
     /** A rewarded video was cached. */
-    public void p(String location) {
+    public void didCacheRewardedVideo(String location) {
     }
 
     /** A rewarded video failed to load. */
-    public void c(String location, CBError.CBImpressionError error) {
+    public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error) {
     }
 
     /** A rewarded video was dismissed. */
-    public void q(String location) {
+    public void didDismissRewardedVideo(String location) {
     }
 
     /** A rewarded video was closed. */
-    public void r(String location) {
+    public void didCloseRewardedVideo(String location) {
     }
 
     /** A rewarded video was clicked. */
-    public void s(String location) {
+    public void didClickRewardedVideo(String location) {
     }
 
     /** A rewarded video was completed, with the reward. */
-    public void a(String location, int reward) {
+    public void didCompleteRewardedVideo(String location, int reward) {
     }
 
     /** A rewarded video was displayed. */
-    public void t(String location) {
+    public void didDisplayRewardedVideo(String location) {
     }
 
     /** A video is about to be displayed. */
-    public void u(String location) {
+    public void willDisplayVideo(String location) {
     }
 }

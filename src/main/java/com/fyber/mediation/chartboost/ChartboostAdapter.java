@@ -186,7 +186,7 @@ public class ChartboostAdapter extends MediationAdapter {
         private final String loggerTag = "FyberChartboostDelegate";
 
         @Override
-        public void a() {
+        public void didInitialize() {
             logDebug("CB did initialize, delaying call for ads for 1500 ms...");
             // Precaching waits 1500 ms. Each format is then precached only if its adapter exists
             // and its caching flag is set.
@@ -210,31 +210,31 @@ public class ChartboostAdapter extends MediationAdapter {
         /// Interstitials
 
         @Override
-        public boolean a(String s) {
+        public boolean shouldRequestInterstitial(String s) {
             // The decision is left to the base delegate and only logged here.
-            boolean shouldRequest = super.a(s);
+            boolean shouldRequest = super.shouldRequestInterstitial(s);
             logDebug("Should we request for an interstitial? " + shouldRequest);
             return shouldRequest;
         }
 
         @Override
-        public boolean b(String s) {
-            boolean shouldDisplay = super.b(s);
+        public boolean shouldDisplayInterstitial(String s) {
+            boolean shouldDisplay = super.shouldDisplayInterstitial(s);
             logDebug("Should we display an interstitial? " + shouldDisplay);
             return shouldDisplay;
         }
 
         @Override
-        public void c(String s) {
-            super.c(s);
+        public void didCacheInterstitial(String s) {
+            super.didCacheInterstitial(s);
             logDebug("Interstitial has been cached.");
             interstitialAdapter.interstitialCached();
         }
 
         @Override
-        public void a(String location, CBError.CBImpressionError error) {
+        public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
             logDebug("Interstitial load failed.");
-            super.a(location, error);
+            super.didFailToLoadInterstitial(location, error);
             // NO_AD_FOUND and INTERNET_UNAVAILABLE are logged at debug level and not forwarded.
             // Every other error reaches the interstitial adapter as a load failure.
             if (!error.equals(CBError.CBImpressionError.NO_AD_FOUND) && !error.equals(CBError.CBImpressionError.INTERNET_UNAVAILABLE)) {
@@ -248,110 +248,110 @@ public class ChartboostAdapter extends MediationAdapter {
         }
 
         @Override
-        public void d(String s) {
-            // Only logs. The interstitial adapter hears about closing only from e.
+        public void didDismissInterstitial(String s) {
+            // Only logs. The interstitial adapter hears about closing only from didCloseInterstitial.
             logDebug("Interstitial has been dismissed.");
-            super.d(s);
+            super.didDismissInterstitial(s);
         }
 
         @Override
-        public void e(String s) {
+        public void didCloseInterstitial(String s) {
             logDebug("Interstitial has been closed.");
-            super.e(s);
+            super.didCloseInterstitial(s);
             interstitialAdapter.interstitialClosed();
         }
 
         @Override
-        public void f(String s) {
+        public void didClickInterstitial(String s) {
             logDebug("Interstitial has been clicked.");
-            super.f(s);
+            super.didClickInterstitial(s);
             interstitialAdapter.interstitialClicked();
         }
 
         @Override
-        public void g(String s) {
+        public void didDisplayInterstitial(String s) {
             logDebug("Interstitial has been displayed.");
-            super.g(s);
+            super.didDisplayInterstitial(s);
             interstitialAdapter.interstitialDisplayed();
         }
 
         /// Video delegates
 
         @Override
-        public void a(String s, CBError.CBClickError error) {
+        public void didFailToRecordClick(String s, CBError.CBClickError error) {
             logDebug("Click failed to be recorded.");
             com.fyber.utils.Logger.error(loggerTag, "URI: " + s);
             com.fyber.utils.Logger.error(loggerTag, "Error: " + error);
-            super.a(s, error);
+            super.didFailToRecordClick(s, error);
         }
 
         @Override
-        public boolean o(String location) {
-            boolean shouldRequest = super.o(location);
+        public boolean shouldDisplayRewardedVideo(String location) {
+            boolean shouldRequest = super.shouldDisplayRewardedVideo(location);
             logDebug("Should we display RV? " + shouldRequest);
 
             return shouldRequest;
         }
 
         @Override
-        public void p(String location) {
+        public void didCacheRewardedVideo(String location) {
             logDebug("RV has been cached");
-            super.p(location);
+            super.didCacheRewardedVideo(location);
         }
 
         @Override
-        public void c(String location, CBError.CBImpressionError error) {
+        public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error) {
             logDebug("RV failed to be loaded.");
             com.fyber.utils.Logger.error(loggerTag, "Location: " + location);
             com.fyber.utils.Logger.error(loggerTag, "Error: " + error);
             // Unlike interstitials, every video load failure is forwarded, with no error filtered
             // out. It is forwarded before the base handler runs.
             videoAdapter.videoFailedToLoad();
-            super.c(location, error);
+            super.didFailToLoadRewardedVideo(location, error);
         }
 
         @Override
-        public void q(String location) {
-            // Only logs. The video adapter hears about closing only from r.
+        public void didDismissRewardedVideo(String location) {
+            // Only logs. The video adapter hears about closing only from didCloseRewardedVideo.
             logDebug("RV has been dismissed - let's DO NOT notify as closed");
-            super.q(location);
+            super.didDismissRewardedVideo(location);
         }
 
         @Override
-        public void r(String location) {
+        public void didCloseRewardedVideo(String location) {
             logDebug("RV has been closed");
             // videoClosed is sent before the base handler runs.
             videoAdapter.videoClosed();
-            super.r(location);
+            super.didCloseRewardedVideo(location);
         }
 
         @Override
-        public void s(String location) {
+        public void didClickRewardedVideo(String location) {
             logDebug("RV has been clicked");
-            super.s(location);
+            super.didClickRewardedVideo(location);
         }
 
         @Override
-        public void a(String s, int reward) {
+        public void didCompleteRewardedVideo(String s, int reward) {
             logDebug("RV has been completed");
-            super.a(s, reward);
+            super.didCompleteRewardedVideo(s, reward);
 
             // We ignore reward and tell always that it was fully watched
             videoAdapter.videoCompleted();
         }
 
         @Override
-        public void t(String location) {
+        public void didDisplayRewardedVideo(String location) {
             logDebug("RV has just been shown");
-            super.t(location);
-            // videoShown is sent only from t, after the base handler. u only logs.
+            super.didDisplayRewardedVideo(location);
+            // videoShown is sent only from didDisplayRewardedVideo, after the base handler. willDisplayVideo only logs.
             videoAdapter.videoShown();
         }
 
         @Override
-        public void u(String location) {
+        public void willDisplayVideo(String location) {
             logDebug("RV is about to be displayed");
-            super.u(location);
+            super.willDisplayVideo(location);
         }
 
         private void logDebug(String message) {
