@@ -1,4 +1,4 @@
-package io.fabric.sdk.android.services.concurrency.a;
+package io.fabric.sdk.android.services.concurrency.internal;
 
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
@@ -7,10 +7,11 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 /**
- * Future completed once, with a value (a(V)), a failure (a(Throwable)) or a cancellation; a() is
+ * Future completed once, with a value (set(V)), a failure (setException(Throwable)) or a cancellation;
+ * interruptTask() is
  * the hook that cancel(true) runs to interrupt the work.
  */
-public abstract class a_2<V>
+public abstract class AbstractFuture<V>
   implements Future<V>
 {
   private boolean done;
@@ -18,11 +19,11 @@ public abstract class a_2<V>
   private V value;
   private Throwable failure;
 
-  protected void a()
+  protected void interruptTask()
   {
   }
 
-  protected synchronized boolean a(V result)
+  protected synchronized boolean set(V result)
   {
     if (this.done) {
       return false;
@@ -31,7 +32,7 @@ public abstract class a_2<V>
     return complete();
   }
 
-  protected synchronized boolean a(Throwable throwable)
+  protected synchronized boolean setException(Throwable throwable)
   {
     if (this.done) {
       return false;
@@ -59,7 +60,7 @@ public abstract class a_2<V>
       complete();
     }
     if (mayInterruptIfRunning) {
-      a();
+      interruptTask();
     }
     return true;
   }

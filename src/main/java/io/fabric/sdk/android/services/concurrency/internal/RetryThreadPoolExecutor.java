@@ -1,4 +1,4 @@
-package io.fabric.sdk.android.services.concurrency.a;
+package io.fabric.sdk.android.services.concurrency.internal;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -9,18 +9,18 @@ import java.util.concurrent.ThreadFactory;
 /**
  * Scheduled executor whose submitted work is retried using the given retry policy and backoff.
  */
-public class h
+public class RetryThreadPoolExecutor
   extends ScheduledThreadPoolExecutor
 {
-  private final b_2 b;
-  private final f a;
+  private final Backoff backoff;
+  private final RetryPolicy retryPolicy;
   
-  public h(int poolSize, f retryPolicy, b_2 backoff)
+  public RetryThreadPoolExecutor(int poolSize, RetryPolicy retryPolicy, Backoff backoff)
   {
     this(poolSize, Executors.defaultThreadFactory(), retryPolicy, backoff);
   }
   
-  public h(int poolSize, ThreadFactory threadFactory, f retryPolicy, b_2 backoff)
+  public RetryThreadPoolExecutor(int poolSize, ThreadFactory threadFactory, RetryPolicy retryPolicy, Backoff backoff)
   {
     // The pool exists before the null checks, so a null argument throws after super() has already
     // run.
@@ -31,24 +31,24 @@ public class h
     if (backoff == null) {
       throw new NullPointerException("backoff must not be null");
     }
-    this.a = retryPolicy;
-    this.b = backoff;
+    this.retryPolicy = retryPolicy;
+    this.backoff = backoff;
   }
   
-  private <T> Future<T> a(Callable<T> callable)
+  private <T> Future<T> scheduleWithRetryInternal(Callable<T> callable)
   {
     if (callable == null) {
       throw new NullPointerException();
     }
     // Each task gets its own fresh retry state. The returned Future is the task itself, so retries
     // are invisible to the caller.
-    e task = new e(callable, new g(this.b, this.a), this);
+    RetryFuture task = new RetryFuture(callable, new RetryState(this.backoff, this.retryPolicy), this);
     execute(task);
     return task;
   }
   
-  public Future<?> a(Runnable runnable)
+  public Future<?> scheduleWithRetry(Runnable runnable)
   {
-    return a(Executors.callable(runnable));
+    return scheduleWithRetryInternal(Executors.callable(runnable));
   }
 }

@@ -1,4 +1,4 @@
-package io.fabric.sdk.android.services.concurrency.a;
+package io.fabric.sdk.android.services.concurrency.internal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -27,10 +27,10 @@ public class RetryingExecutorTest {
 
     @Test
     public void aFailingRunnableIsRetriedWithBackoffUntilItSucceeds() throws Exception {
-        h executor = new h(1, new f(3), new d(20));
+        RetryThreadPoolExecutor executor = new RetryThreadPoolExecutor(1, new RetryPolicy(3), new ExponentialBackoff(20));
         AtomicInteger attempts = new AtomicInteger();
         long start = System.nanoTime();
-        Future<?> future = executor.a(failingTimes(2, attempts));
+        Future<?> future = executor.scheduleWithRetry(failingTimes(2, attempts));
         assertNull(future.get(5, TimeUnit.SECONDS));
         assertEquals(3, attempts.get());
         // Backoff 20 ms, then 40 ms.
@@ -40,9 +40,9 @@ public class RetryingExecutorTest {
 
     @Test
     public void thePolicyStopsTheRetriesAndTheFailureIsReported() throws Exception {
-        h executor = new h(1, new f(2), new d(1));
+        RetryThreadPoolExecutor executor = new RetryThreadPoolExecutor(1, new RetryPolicy(2), new ExponentialBackoff(1));
         AtomicInteger attempts = new AtomicInteger();
-        Future<?> future = executor.a(failingTimes(10, attempts));
+        Future<?> future = executor.scheduleWithRetry(failingTimes(10, attempts));
         try {
             future.get(5, TimeUnit.SECONDS);
             fail();
@@ -55,9 +55,9 @@ public class RetryingExecutorTest {
 
     @Test
     public void aCancelledTaskIsNotRetried() throws Exception {
-        h executor = new h(1, new f(5), new d(200));
+        RetryThreadPoolExecutor executor = new RetryThreadPoolExecutor(1, new RetryPolicy(5), new ExponentialBackoff(200));
         AtomicInteger attempts = new AtomicInteger();
-        Future<?> future = executor.a(failingTimes(10, attempts));
+        Future<?> future = executor.scheduleWithRetry(failingTimes(10, attempts));
         Thread.sleep(50);
         assertTrue(future.cancel(true));
         Thread.sleep(500);
