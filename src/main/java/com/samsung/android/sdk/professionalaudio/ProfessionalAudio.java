@@ -55,11 +55,11 @@ public final class ProfessionalAudio {
         // Every load failure, Errors included, becomes type 1. The vendor check uses type 0.
         try {
             System.loadLibrary("apa_jni");
-        } catch (UnsatisfiedLinkError e2) {
+        } catch (UnsatisfiedLinkError e) {
             throw new SsdkUnsupportedException("Not Support JAM", 1);
-        } catch (Exception e3) {
+        } catch (Exception e) {
             throw new SsdkUnsupportedException("Not Support JAM.", 1);
-        } catch (Throwable e4) {
+        } catch (Throwable e) {
             throw new SsdkUnsupportedException("Not Support JAM", 1);
         }
         if (!SapaServiceInternal.isApiCompatible()) {

@@ -47,7 +47,7 @@ final class SapaServiceInternal {
                 // non-null for this code.
                 case 0:
                     synchronized (SapaServiceInternal.this.callbacksLock) {
-                        SapaProcessor.DataListener callback = (SapaProcessor.DataListener) SapaServiceInternal.this.callbacks.get(clientId);
+                        SapaProcessor.DataListener callback = SapaServiceInternal.this.callbacks.get(clientId);
                         if (callback != null) {
                             callback.onMessage(message.arg1, message.obj.toString());
                         }
@@ -55,31 +55,31 @@ final class SapaServiceInternal {
                     return;
                 case 100:
                     synchronized (SapaServiceInternal.this.listenersLock) {
-                        SapaProcessor.Callback callback2 = (SapaProcessor.Callback) SapaServiceInternal.this.listeners.get(clientId);
-                        if (callback2 != null) {
-                            callback2.onSignal();
+                        SapaProcessor.Callback callback = SapaServiceInternal.this.listeners.get(clientId);
+                        if (callback != null) {
+                            callback.onSignal();
                         }
                     }
                     return;
                 // obj must be a ByteBuffer here, or the cast throws on the handler thread.
                 case 1122:
                     synchronized (SapaServiceInternal.this.callbacksLock) {
-                        SapaProcessor.DataListener callback3 = (SapaProcessor.DataListener) SapaServiceInternal.this.callbacks.get(clientId);
-                        if (callback3 != null) {
-                            callback3.onData(message.arg1, (ByteBuffer) message.obj);
+                        SapaProcessor.DataListener callback = SapaServiceInternal.this.callbacks.get(clientId);
+                        if (callback != null) {
+                            callback.onData(message.arg1, (ByteBuffer) message.obj);
                         }
                     }
                     return;
                 case 1123:
                     synchronized (SapaServiceInternal.this.eventListenersLock) {
-                        SapaProcessor.StatusListener callback4 = (SapaProcessor.StatusListener) SapaServiceInternal.this.eventListeners.get(clientId);
-                        if (callback4 != null) {
+                        SapaProcessor.StatusListener callback = SapaServiceInternal.this.eventListeners.get(clientId);
+                        if (callback != null) {
                             // The status type is always 1. Only arg1 == 0 maps to value 0; every
                             // nonzero arg1 maps to 1.
                             if (message.arg1 == 0) {
-                                callback4.onStatus(1, 0);
+                                callback.onStatus(1, 0);
                             } else {
-                                callback4.onStatus(1, 1);
+                                callback.onStatus(1, 1);
                             }
                         }
                     }
@@ -91,53 +91,46 @@ final class SapaServiceInternal {
         }
     }
 
-    private static native int native_attachService(String str);
+    private static native int native_attachService(String outputScheme);
 
-    private static native int native_deleteClient(String str);
+    private static native int native_deleteClient(String clientName);
 
-    private static native int native_detachService(String str, boolean z);
+    private static native int native_detachService(String packageName, boolean force);
 
-    private static native int native_isAPILevelAllowed(int i);
+    private static native int native_isAPILevelAllowed(int apiLevel);
 
     private static native int native_isServiceAttached();
 
-    private static native int native_newClient(String str);
+    private static native int native_newClient(String clientName);
 
-    private static native String native_sendControlCommand(String str);
+    private static native String native_sendControlCommand(String command);
 
-    private final native void native_release(int i);
+    private final native void native_release(int clientId);
 
-    private final native int native_setup(Object obj, String str, int i);
+    private final native int native_setup(Object service, String clientName, int clientId);
 
-    static native int native_sendCommand(int i, String str);
+    static native int native_sendCommand(int clientId, String command);
 
     static native String native_getJackClientName(String deviceName, String type, int mode);
 
     // The version tag is logged on every call, not only when the instance is created.
     static synchronized SapaServiceInternal getInstance() {
-        SapaServiceInternal sapaServiceInternal;
         synchronized (SapaServiceInternal.class) {
             if (instance == null) {
                 instance = new SapaServiceInternal();
             }
             Log.i("SapaServiceFramework", "ProfessionalAudio_v2.1.1");
-            sapaServiceInternal = instance;
+            return instance;
         }
-        return sapaServiceInternal;
     }
 
     // The native check returns 0 when level 1 is allowed. Any other value counts as incompatible.
     static boolean isApiCompatible() {
-        boolean z;
-        if (native_isAPILevelAllowed(1) == 0) {
-            z = true;
-        } else {
-            z = false;
-        }
-        if (!z) {
+        boolean compatible = native_isAPILevelAllowed(1) == 0;
+        if (!compatible) {
             Log.e("SapaServiceFramework", "Your SapaService API is NOT compatible with TARGET. Pelease check the SDK version");
         }
-        return z;
+        return compatible;
     }
 
     // Highest API level in 1..10 accepted by the native layer, 1 if none is.
@@ -317,9 +310,7 @@ final class SapaServiceInternal {
                 commands.put(new JSONObject().put("isenabled","false"));
             }
 
-            String result = null;
-
-            result = native_sendControlCommand(commands.toString());
+            String result = native_sendControlCommand(commands.toString());
 
             CommandResult commandResult = new CommandResult(result);
 
