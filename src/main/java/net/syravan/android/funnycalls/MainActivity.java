@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity {
                     Snackbar.make(rootView, R.string.permission_write_external_storage_available, Snackbar.LENGTH_SHORT).show();
                     ViewUtils.createDirectory(AppState.storageDir);
                 } else {
-                    if (!activity.shouldShowRequestPermissionRationale(AppState.downloadTask.getPermission())) {
+                    if (!activity.shouldShowRequestPermissionRationale(AppState.storagePermission.getPermission())) {
                         Snackbar.make(rootView, R.string.permission_write_external_storage_not_granted_without_rationale, Snackbar.LENGTH_LONG).show();
                     } else {
                         Snackbar.make(rootView, R.string.permission_write_external_storage_not_granted, Snackbar.LENGTH_LONG).show();
@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity {
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Snackbar.make(rootView, R.string.permission_record_audio_available, Snackbar.LENGTH_SHORT).show();
                 } else {
-                    if (!activity.shouldShowRequestPermissionRationale(AppState.uploadTask.getPermission())) {
+                    if (!activity.shouldShowRequestPermissionRationale(AppState.recordAudioPermission.getPermission())) {
                         Snackbar.make(rootView, R.string.permission_record_audio_not_granted_without_rationale, Snackbar.LENGTH_LONG).show();
                     } else {
                         Snackbar.make(rootView, R.string.permission_record_audio_not_granted, Snackbar.LENGTH_LONG).show();
@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity {
                     // non-null here.
                     HomeFragment.contactsImage.performClick();
                 } else {
-                    if (!activity.shouldShowRequestPermissionRationale(AppState.syncTask.getPermission())) {
+                    if (!activity.shouldShowRequestPermissionRationale(AppState.contactsPermission.getPermission())) {
                         Snackbar.make(rootView, R.string.permission_read_contacts_not_granted_without_rationale, Snackbar.LENGTH_LONG).show();
                     } else {
                         Snackbar.make(rootView, R.string.permission_read_contacts_not_granted, Snackbar.LENGTH_LONG).show();

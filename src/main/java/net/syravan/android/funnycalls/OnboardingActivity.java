@@ -45,7 +45,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Three-page onboarding pager. Page 1 needs the AppState.uploadTask permission and turns on
+ * Three-page onboarding pager. Page 1 needs the AppState.recordAudioPermission permission and turns on
  * headset mode. Completion runs the Account Kit phone login, then server verification, then
  * launches the page class set on pageList.
  */
@@ -127,8 +127,8 @@ public class OnboardingActivity extends BaseActivity implements PagerIndicatorFr
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // While the request is pending, onboardingReady keeps its previous value;
                         // onResume enables headset mode once the grant is in.
-                        if (!ViewUtils.isPermissionGranted(activity, AppState.uploadTask))
-                            OnboardingActivity.requestPermission(activity, AppState.uploadTask);
+                        if (!ViewUtils.isPermissionGranted(activity, AppState.recordAudioPermission))
+                            OnboardingActivity.requestPermission(activity, AppState.recordAudioPermission);
                         else {
                             if (firstPageVisit) {
                                 onboardingReady = true;
@@ -193,7 +193,7 @@ public class OnboardingActivity extends BaseActivity implements PagerIndicatorFr
         // dialog or the login screen.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Returning to page 1 after the permission was granted turns headset mode on here.
-        if (ViewUtils.isPermissionGranted(activity, AppState.uploadTask) && currentPage == 1)
+        if (ViewUtils.isPermissionGranted(activity, AppState.recordAudioPermission) && currentPage == 1)
             audioRouter.setHeadsetMode(true);
     }
 
@@ -255,8 +255,8 @@ public class OnboardingActivity extends BaseActivity implements PagerIndicatorFr
                             // as a try, so the loop always ends.
                             int tryCount = 0;
                             // Here registration is only awaited. Otherwise each try also starts
-                            // CallReceiver.register unless AppState.isReady.
-                            if (AppState.isEnabled) {
+                            // CallReceiver.register unless AppState.isRegistered.
+                            if (AppState.isRegistering) {
                                 while (userStore.getIdUser() == -1 && tryCount < 3) {
                                     try {
                                         Thread.sleep(1000);
@@ -270,7 +270,7 @@ public class OnboardingActivity extends BaseActivity implements PagerIndicatorFr
                                 if (userStore.getIdUser() == -1) {
                                     while (userStore.getIdUser() == -1 && tryCount < 3) {
                                         Log.w(TAG, "Trying to register in " + TAG + "...");
-                                        if (!AppState.isReady)
+                                        if (!AppState.isRegistered)
                                             CallReceiver.register(getApplicationContext(), userStore, apiClient);
                                         // Take a nap waiting registration has finished
                                         try {

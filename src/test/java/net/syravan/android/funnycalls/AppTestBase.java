@@ -26,8 +26,8 @@ public abstract class AppTestBase {
         AppHost.startServer();
         AppHost.connectWifi();
         AppHost.setUpMedia();
-        AppState.isReady = false;
-        AppState.isEnabled = false;
+        AppState.isRegistered = false;
+        AppState.isRegistering = false;
         SplashActivity.shown = false;
         prefs = AppPreferences.getInstance();
     }

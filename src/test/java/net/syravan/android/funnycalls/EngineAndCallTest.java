@@ -82,7 +82,7 @@ public class EngineAndCallTest extends AppTestBase {
         assertEquals(100, ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.sbInputVolume)).getProgress());
         // The next registration hands the engine the gain the server keeps for the user.
         CallReceiver.register(home, prefs, RequestManager.getInstance());
-        assertTrue(AppHost.idleUntil(() -> !AppState.isEnabled, 10000));
+        assertTrue(AppHost.idleUntil(() -> !AppState.isRegistering, 10000));
         assertEquals(0.8f, engine.getGain("inputGain"), 0.001f);
     }
 

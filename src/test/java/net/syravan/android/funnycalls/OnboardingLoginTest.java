@@ -70,7 +70,7 @@ public class OnboardingLoginTest extends AppTestBase {
         ((HttpServer) ReflectionHelpers.getField(server, "server")).stop(0);
         OnboardingActivity onboarding = (OnboardingActivity) AppHost.launch();
         // No server: the first registration fails and may be tried again.
-        assertTrue(AppHost.idleUntil(() -> !AppState.isEnabled, 5000));
+        assertTrue(AppHost.idleUntil(() -> !AppState.isRegistering, 5000));
         assertEquals(-1, prefs.getIdUser());
         server.start();
         logInAs(onboarding, "+34 600 123 456");

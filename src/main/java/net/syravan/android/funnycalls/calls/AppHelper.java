@@ -63,18 +63,18 @@ public class AppHelper {
 	 * code (1, 4, 5) and its rationale, granted and not-granted strings.
 	 */
 	public static void initPermissions() {
-		AppState.downloadTask = new PermissionInfo(
+		AppState.storagePermission = new PermissionInfo(
 				Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				1,
 				R.string.permission_write_external_storage_rationale,
 				R.string.permission_write_external_storage_available,
 				R.string.permission_write_external_storage_not_granted);
-		AppState.uploadTask = new PermissionInfo(
+		AppState.recordAudioPermission = new PermissionInfo(
 				Manifest.permission.RECORD_AUDIO, 4,
 				R.string.permission_record_audio_rationale,
 				R.string.permission_record_audio_available,
 				R.string.permission_record_audio_not_granted);
-		AppState.syncTask = new PermissionInfo(
+		AppState.contactsPermission = new PermissionInfo(
 				Manifest.permission.READ_CONTACTS,
 				5,
 				R.string.permission_read_contacts_rationale,

@@ -10,12 +10,12 @@ import net.syravan.android.tools.permission.PermissionInfo;
  */
 public class AppState {
 
-    public static boolean isReady;
-    public static boolean isEnabled;
+    public static boolean isRegistered;
+    public static boolean isRegistering;
     public static AlertDialog currentDialog;
-    public static PermissionInfo downloadTask;
-    public static PermissionInfo uploadTask;
-    public static PermissionInfo syncTask;
+    public static PermissionInfo storagePermission;
+    public static PermissionInfo recordAudioPermission;
+    public static PermissionInfo contactsPermission;
     /**
      * Resolved once when the class loads, for example the external storage root followed by
      * "/Soundbox".

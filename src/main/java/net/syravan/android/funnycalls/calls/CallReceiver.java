@@ -20,8 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Retries server registration when a broadcast arrives and closes the shared dialog once Internet
- * is available. AppState.isReady means registered, and AppState.isEnabled means an attempt has
- * started.
+ * is available. AppState.isRegistering is set while an attempt runs.
  */
 public class CallReceiver extends BroadcastReceiver {
 
@@ -42,9 +41,9 @@ public class CallReceiver extends BroadcastReceiver {
 		Log.i(TAG, Thread.currentThread().getStackTrace()[2].getMethodName() + " " + hashCode());
 
 		// If user is not registered and no registration is running
-		if (!AppState.isReady && !AppState.isEnabled) {
+		if (!AppState.isRegistered && !AppState.isRegistering) {
 
-			// register() sets isEnabled only when online, and the request's outcome clears it, a
+			// register() sets isRegistering only when online, and the request's outcome clears it, a
 			// failure included. While it stays true, no later broadcast starts another attempt.
 			Log.i(TAG, "Trying to register in " + TAG + "...");
 			register(context, callSettings, requestManager);
@@ -67,7 +66,7 @@ public class CallReceiver extends BroadcastReceiver {
 		// Check Internet connectivity (receiver request)
 		if (AppHelper.ensureInternet(context)) {
 			/** Marks registration as in progress */
-			AppState.isEnabled = true;
+			AppState.isRegistering = true;
 
 			// Hides the dialog before the request is sent, not when it finishes.
 			if (MainActivity.progressDialog != null) {
@@ -80,7 +79,7 @@ public class CallReceiver extends BroadcastReceiver {
 				public void onResult(boolean success, JSONObject response, Exception exception) {
 
 					// The attempt has ended, whatever its outcome, so a failed one may be tried again.
-					AppState.isEnabled = false;
+					AppState.isRegistering = false;
 
 					// Fields are stored one by one, so a missing key throws after the earlier ones
 					// are already saved. Those values stay saved, and only the alert below is
@@ -165,7 +164,7 @@ public class CallReceiver extends BroadcastReceiver {
 							// does not trigger registration again. Next, MainActivity restarts
 							// when the verified flag changed; wasVerified is read before
 							// setVerified for that reason.
-							AppState.isReady = true;
+							AppState.isRegistered = true;
 
                             /** Checks if was verified */
                             if (wasVerified != mIsVerified) {
@@ -215,7 +214,7 @@ public class CallReceiver extends BroadcastReceiver {
 							/** Extracts error */
 							String serverError = response.getString("error");
 
-							// Only INVALID_UUID is counted. Registration failures leave isReady
+							// Only INVALID_UUID is counted. Registration failures leave isRegistered
 							// false.
 							switch (serverError) {
 								case "INVALID_UUID": AppHelper.logCount(context, context.getResources().getString(R.string.invalid_uuid), 1); break;

@@ -149,7 +149,7 @@ public class CallFragment extends BaseCallFragment {
         if (callState.isRecordingCall()) {
             startPulse();
         }
-        if (ViewUtils.hasPermission(MainActivity.activity, AppState.uploadTask)) {
+        if (ViewUtils.hasPermission(MainActivity.activity, AppState.recordAudioPermission)) {
             audioRouter.setHeadsetMode(callState.isListeningMyVoice());
         }
     }

@@ -204,8 +204,8 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
             // On API 23 and later, listening needs a runtime permission. It is only requested
             // here; the box still shows the saved value.
             if (listen && Build.VERSION.SDK_INT >= 23) {
-                if (!ViewUtils.hasPermission((Activity) activity, AppState.uploadTask)) {
-                    MainActivity.requestPermission((Activity) activity, AppState.uploadTask);
+                if (!ViewUtils.hasPermission((Activity) activity, AppState.recordAudioPermission)) {
+                    MainActivity.requestPermission((Activity) activity, AppState.recordAudioPermission);
                 }
             }
             // Set before the listener is attached, so restoring the saved state does not call back
@@ -525,8 +525,8 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                 // When the permission is missing, this click only requests it and does not open
                 // the picker.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    if (!ViewUtils.hasPermission((Activity) activity, AppState.syncTask)) {
-                        MainActivity.requestPermission((Activity) activity, AppState.syncTask);
+                    if (!ViewUtils.hasPermission((Activity) activity, AppState.contactsPermission)) {
+                        MainActivity.requestPermission((Activity) activity, AppState.contactsPermission);
                     } else {
                         pickContact();
                     }
@@ -853,8 +853,8 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                             public void onClick(DialogInterface dialog, int which) {
                                 // Create record dir.
                                 if (Build.VERSION.SDK_INT >= 23) {
-                                    if (!ViewUtils.hasPermission((Activity) activity, AppState.downloadTask)) {
-                                        MainActivity.requestPermission((Activity) activity, AppState.downloadTask);
+                                    if (!ViewUtils.hasPermission((Activity) activity, AppState.storagePermission)) {
+                                        MainActivity.requestPermission((Activity) activity, AppState.storagePermission);
                                     } else {
                                         ViewUtils.createDirectory(AppState.storageDir);
                                     }
@@ -870,8 +870,8 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                     } else {
                         // Request permission for the record dir.
                         if (Build.VERSION.SDK_INT >= 23) {
-                            if (!ViewUtils.hasPermission((Activity) activity, AppState.downloadTask)) {
-                                MainActivity.requestPermission((Activity) activity, AppState.downloadTask);
+                            if (!ViewUtils.hasPermission((Activity) activity, AppState.storagePermission)) {
+                                MainActivity.requestPermission((Activity) activity, AppState.storagePermission);
                             }
                         }
                     }
@@ -941,7 +941,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
         }
 
         // Check permission.
-        if (ViewUtils.hasPermission(MainActivity.activity, AppState.uploadTask)) {
+        if (ViewUtils.hasPermission(MainActivity.activity, AppState.recordAudioPermission)) {
             audioRouter.setHeadsetMode(callState.isListenMyVoiceEnabled());
         }
     }
