@@ -22,7 +22,7 @@ import net.syravan.android.tools.Encryptor;
  */
 public class ApiRequest extends Request {
 	
-	private AppPreferences api = AppPreferences.getInstance();
+	private AppPreferences preferences = AppPreferences.getInstance();
 	private Response.Listener<JSONObject> listener;
 	private Map<String, String> params;
 
@@ -38,12 +38,12 @@ public class ApiRequest extends Request {
 		// These puts write into the caller's map, which must be non-null and mutable. The three
 		// keys override any values the caller set.
 		params.put("flavor","darkfather");
-		params.put("idUser", String.valueOf(this.api.getIdUser()));
-		params.put("version", this.api.getVersion());
+		params.put("idUser", String.valueOf(this.preferences.getIdUser()));
+		params.put("version", this.preferences.getVersion());
 		Map<String, String> encryptedParams = new HashMap<String, String>();
 		try {
 			// If encryption throws, the error is only printed and the body is sent with no fields.
-			encryptedParams.put("message", Encryptor.encode(new Encryptor(this.api.getDataI(), this.api.getDataK()).encrypt(new JSONObject(params).toString())));
+			encryptedParams.put("message", Encryptor.encode(new Encryptor(this.preferences.getDataI(), this.preferences.getDataK()).encrypt(new JSONObject(params).toString())));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -69,8 +69,8 @@ public class ApiRequest extends Request {
 	public Map<String, String> getHeaders() {
 		Map<String, String> header = new HashMap<String, String>();
 		// Remote-Data is added only when a value is stored, and the header map is empty otherwise.
-		if(this.api.getDataT() != null) {
-			header.put("Remote-Data", this.api.getDataT());
+		if(this.preferences.getDataT() != null) {
+			header.put("Remote-Data", this.preferences.getDataT());
 		}
 		return header;
 	}
@@ -89,7 +89,7 @@ public class ApiRequest extends Request {
 			try {
 				// If decryption throws, the body is parsed as it arrived, so a plain JSON reply
 				// still parses.
-				json = new String(new Encryptor(this.api.getDataI(), this.api.getDataK()).decrypt(json));
+				json = new String(new Encryptor(this.preferences.getDataI(), this.preferences.getDataK()).decrypt(json));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

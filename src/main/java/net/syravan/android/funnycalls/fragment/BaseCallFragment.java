@@ -18,5 +18,5 @@ public class BaseCallFragment extends Fragment {
     protected Context activity;
 
     protected SyraVanController audioRouter = SyraVanController.getInstance();
-    protected AppPreferences callState = AppPreferences.getInstance();
+    protected AppPreferences preferences = AppPreferences.getInstance();
 }

@@ -64,20 +64,20 @@ public class CallFragment extends BaseCallFragment {
             // The checked state is restored before the listener is attached, so the restore does
             // not fire the listener.
             CustomCheckBox listenMyVoice = (CustomCheckBox) v.findViewById(R.id.cbCallingFragmentListenMyVoice);
-            listenMyVoice.setChecked(callState.isListeningMyVoice());
+            listenMyVoice.setChecked(preferences.isListeningMyVoice());
 	        listenMyVoice.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    callState.setListeningMyVoice(isChecked);
+                    preferences.setListeningMyVoice(isChecked);
                     // Headset mode is only switched on here, never off. Feedback follows the
                     // checkbox both ways.
                     if (isChecked)
-                        audioRouter.setHeadsetMode(callState.isListeningMyVoice());
+                        audioRouter.setHeadsetMode(preferences.isListeningMyVoice());
                     audioRouter.setFeedback(isChecked);
                 }
             });
         }
-        AppHelper.logPair(TAG, "onViewStateRestored " + callState.isListeningMyVoice());
+        AppHelper.logPair(TAG, "onViewStateRestored " + preferences.isListeningMyVoice());
     }
 
     @Override
@@ -104,7 +104,7 @@ public class CallFragment extends BaseCallFragment {
 
         // recordingIcon is assigned only when recording. startPulse is likewise only called then,
         // since it uses the icon.
-        if (!callState.isRecordingCall())
+        if (!preferences.isRecordingCall())
             v.findViewById(R.id.llRecordingCall).setVisibility(View.INVISIBLE);
         else
             recordingIcon = (ImageView) v.findViewById(R.id.ivRecordingCall);
@@ -116,7 +116,7 @@ public class CallFragment extends BaseCallFragment {
             phoneNumber.setText(contactName);
         timeView = (CustomTextView) v.findViewById(R.id.tvCallingTime);
         // Seconds are converted to ms; for example, 90 s shows as 90000 ms.
-        timeView.setText(ViewUtils.formatTime(callState.getSecondsToCall() * 1000));
+        timeView.setText(ViewUtils.formatTime(preferences.getSecondsToCall() * 1000));
 
         final CustomButton hangUpButton = (CustomButton) v.findViewById(R.id.btnHangUp);
         hangUpButton.setOnTouchListener(new TouchAnimator(activity, R.anim.anim_translate_pressed, R.anim.anim_translate_released));
@@ -146,11 +146,11 @@ public class CallFragment extends BaseCallFragment {
         AppHelper.logPair(TAG, Thread.currentThread().getStackTrace()[2].getMethodName() + " " + hashCode());
         AppHelper.trackScreen("en llamada");
         ((Activity) activity).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        if (callState.isRecordingCall()) {
+        if (preferences.isRecordingCall()) {
             startPulse();
         }
         if (ViewUtils.hasPermission(MainActivity.activity, AppState.recordAudioPermission)) {
-            audioRouter.setHeadsetMode(callState.isListeningMyVoice());
+            audioRouter.setHeadsetMode(preferences.isListeningMyVoice());
         }
     }
 
@@ -203,7 +203,7 @@ public class CallFragment extends BaseCallFragment {
     private void startPulse() {
         // Runs 60 s longer than the call and flips opacity every 500 ms, so a 30 s call gives
         // 90000 ms and about 180 flips.
-        pulseTimer = new CountDownTimer((callState.getSecondsToCall() + 60) * 1000, 500) {
+        pulseTimer = new CountDownTimer((preferences.getSecondsToCall() + 60) * 1000, 500) {
             @Override
             public void onTick(long milisRemaining) {
                 if (pulseOn) {

@@ -170,21 +170,21 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                         + (savedInstanceState != null ? "Instancia Salvada" : "") + " " + this.hashCode());
 
         // Check welcome.
-        if (callState.isWelcomePending()) {
+        if (preferences.isWelcomePending()) {
             // Show welcome alert with App name.
             new AlertPresenter(R.string.welcome_title,
                     new String[]{AppConstants.WELCOME_TITLE_PREFIX, getString(R.string.app_name)},
                     R.string.welcome_message,
                     new String[]{AppConstants.WELCOME_ACTION}, true)
                     .show();
-            callState.setWelcomePending(false);
+            preferences.setWelcomePending(false);
 
             // Check allowed countries.
-            if (!callState.isCountryAllowed()) {
+            if (!preferences.isCountryAllowed()) {
                 // Show country not available alert.
                 new AlertPresenter(R.string.ups,
                         new String[]{AppConstants.COUNTRY_ERROR_TITLE},
-                        String.format(getString(R.string.welcome_country_not_allowed), PhoneUtils.getCountryCode(callState.getUserCountryIso())),
+                        String.format(getString(R.string.welcome_country_not_allowed), PhoneUtils.getCountryCode(preferences.getUserCountryIso())),
                         null, true)
                         .show();
             }
@@ -200,7 +200,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
         if (getView() != null) {
             // Update "Hear me" checkbox.
             CustomCheckBox listenCheckBox = (CustomCheckBox) getView().findViewById(R.id.cbHomeFragmentListenMyVoice);
-            boolean listen = callState.isListenMyVoiceEnabled();
+            boolean listen = preferences.isListenMyVoiceEnabled();
             // On API 23 and later, listening needs a runtime permission. It is only requested
             // here; the box still shows the saved value.
             if (listen && Build.VERSION.SDK_INT >= 23) {
@@ -218,11 +218,11 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     AppHelper.logPair(TAG,
                             Thread.currentThread().getStackTrace()[2].getMethodName() + " " + this.hashCode());
-                    callState.setListenMyVoiceEnabled(isChecked);
+                    preferences.setListenMyVoiceEnabled(isChecked);
                     // Audio is started only when turning on, while monitoring follows the box in
                     // both directions.
                     if (isChecked) {
-                        audioRouter.setHeadsetMode(callState.isListenMyVoiceEnabled());
+                        audioRouter.setHeadsetMode(preferences.isListenMyVoiceEnabled());
                     }
                     audioRouter.setFeedback(isChecked);
                 }
@@ -334,8 +334,8 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
 
         // Time Text.
         timeView = (CustomTextView) view.findViewById(R.id.tvHomeTimeText);
-        String countryIso = callState.getCountryIso();
-        Map<String, Country> countries = callState.getCountryMap();
+        String countryIso = preferences.getCountryIso();
+        Map<String, Country> countries = preferences.getCountryMap();
         // The label is set only when a country ISO is stored and the country map has been loaded.
         if (countryIso != null && countries.size() > 0) {
             Country country = countries.get(countryIso);
@@ -345,13 +345,13 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
         // Time.
         CustomTextView timeView = (CustomTextView) view.findViewById(R.id.tvHomeTime);
         // Seconds are converted to milliseconds for formatTime, e.g. 90 s becomes 90000 ms.
-        timeView.setText(ViewUtils.formatTime(callState.getSecondsToCall() * 1000));
+        timeView.setText(ViewUtils.formatTime(preferences.getSecondsToCall() * 1000));
 
-        AppHelper.checkSecondsInCountry(callService, callState, false);
+        AppHelper.checkSecondsInCountry(callService, preferences, false);
 
         // Seconds to add per video.
         CustomTextView addXSecondsView = (CustomTextView) view.findViewById(R.id.tvAddXSeconds);
-        addXSecondsView.setText(String.format(activity.getString(R.string.fragment_home_add_seconds), String.valueOf(callState.getSecondsPerVideo())));
+        addXSecondsView.setText(String.format(activity.getString(R.string.fragment_home_add_seconds), String.valueOf(preferences.getSecondsPerVideo())));
 
         // Call with.
         CustomTextView tvHomeCallWith = (CustomTextView) view.findViewById(R.id.tvHomeCallWith);
@@ -404,7 +404,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
         // Filled from the stored country only the first time, because countryCode is static and
         // keeps later changes.
         if (countryCode == null) {
-            countryCode = PhoneUtils.getCountryCode(callState.getCountryIso());
+            countryCode = PhoneUtils.getCountryCode(preferences.getCountryIso());
         }
         countryCodeView.setText(countryCode);
 
@@ -417,7 +417,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                 builder.setTitle(activity.getString(R.string.target_country));
                 ListView list = new ListView(activity);
                 list.setFastScrollEnabled(true);
-                final ArrayList<Country> countries = callState.getCountries();
+                final ArrayList<Country> countries = preferences.getCountries();
                 CountryAdapter adapter = new CountryAdapter(activity, countries, selectedCountry);
                 list.setAdapter(adapter);
                 builder.setView(list);
@@ -444,12 +444,12 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                         dialog.dismiss();
                         // Indexes a fresh getCountries() with the clicked position, so that list
                         // must have the same order as the one given to the adapter.
-                        final Country country = callState.getCountries().get(position);
+                        final Country country = preferences.getCountries().get(position);
                         final String countryCode = country.getCountryCode();
                         // Picking the country already in use does nothing: no request and no
                         // validation.
                         if (!countryCode.equals(HomeFragment.countryCode)) {
-                            callService.calculateSecondsInCountry(callState.getCountries().get(position).getCountryIso(), new RequestManager.ResponseCallback() {
+                            callService.calculateSecondsInCountry(preferences.getCountries().get(position).getCountryIso(), new RequestManager.ResponseCallback() {
                                 @Override
                                 public void onResult(boolean success, JSONObject value, Exception e) {
                                     try {
@@ -464,9 +464,9 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                                             validatePhoneNumber();
 
                                             selectedCountry = country;
-                                            callState.setCountryIso(selectedCountry.getCountryIso());
-                                            callState.setSecondsToCall(value.getInt("seconds"));
-                                            callState.setSecondsPerVideo(value.getInt("secondsPerFyberVideo"));
+                                            preferences.setCountryIso(selectedCountry.getCountryIso());
+                                            preferences.setSecondsToCall(value.getInt("seconds"));
+                                            preferences.setSecondsPerVideo(value.getInt("secondsPerFyberVideo"));
                                             AppHelper.broadcastCountryUpdate(activity, value.getString("countryIso"), false);
                                         } else {
                                             // e == null means the server answered with an "error"
@@ -498,7 +498,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                                                     case 2:
                                                         // The country name is looked up by the picked ISO in
                                                         // the country map.
-                                                        Toast.makeText(activity, String.format(activity.getString(R.string.error_validate_country_not_allowed), callState.getCountryMap().get(country.getCountryIso()).getCountry()), Toast.LENGTH_LONG).show();
+                                                        Toast.makeText(activity, String.format(activity.getString(R.string.error_validate_country_not_allowed), preferences.getCountryMap().get(country.getCountryIso()).getCountry()), Toast.LENGTH_LONG).show();
                                                         break;
                                                 }
                                             } else {
@@ -545,7 +545,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
             public void onClick(View v) {
                 // With no seconds left no request is made, and only the out-of-time alert is
                 // shown.
-                if (callState.getSecondsToCall() > 0) {
+                if (preferences.getSecondsToCall() > 0) {
                     // Disable buttons.
                     ViewUtils.disableViews(new View[]{v, videoRechargeLayout, otherRechargesLayout});
                     Analytics.logEvent("Calling:Click Button Call");
@@ -571,7 +571,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                                             callStatus = value.getString("statusCall");
                                             // The server sends the seconds as a string, which is
                                             // parsed to an int here.
-                                            callState.setSecondsToCall(Integer.parseInt(value.getString("secondsToCall")));
+                                            preferences.setSecondsToCall(Integer.parseInt(value.getString("secondsToCall")));
                                             alertSendSms = value.getInt("alertSendSms");
                                             alertSmsText = value.getString("alertSendSmsText");
                                             referralText = value.getString("textAlertReferal");
@@ -600,7 +600,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                                                 // Produces "\"<display name>\"
                                                 // <sip:<user>@<domain>>", and the registrar becomes
                                                 // "sip:<domain>".
-                                                sipSettings.setDisplayName("\"" + callState.getDisplayName() + "\" <sip:" + sipSettings.getUsername() + "@" + sipSettings.getDomain() + ">");
+                                                sipSettings.setDisplayName("\"" + preferences.getDisplayName() + "\" <sip:" + sipSettings.getUsername() + "@" + sipSettings.getDomain() + ">");
                                                 sipSettings.setServerUrl("sip:" + sipSettings.getDomain());
                                                 // Resetting the state to 0 makes the polling loop
                                                 // below wait for a new result instead of reading the
@@ -636,7 +636,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
 
                                                                     audioRouter.prepareCall();
 
-                                                                    audioRouter.setFeedback(callState.isListenMyVoiceEnabled());
+                                                                    audioRouter.setFeedback(preferences.isListenMyVoiceEnabled());
                                                                     // Place FSIP call.
                                                                     engine.makeCall(countryCode + HomeFragment.phoneNumber);
                                                                     AppHelper.showFragment(activity, CallFragment.TAG);
@@ -698,8 +698,8 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                                                         // Show seconds spent alert.
                                                         Toast.makeText(activity, activity.getResources().getString(R.string.fragment_calling_seconds_spent), Toast.LENGTH_LONG).show();
                                                         // Start call receiver if necessary.
-                                                        if (callState.getSecondsToCall() != 0) {
-                                                            CallReceiver.register(activity, callState, callService);
+                                                        if (preferences.getSecondsToCall() != 0) {
+                                                            CallReceiver.register(activity, preferences, callService);
                                                         }
                                                         break;
                                                     case 2:
@@ -770,11 +770,11 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                 if (AppHelper.ensureInternet(activity)) {
                     // Marked pending before the notification check. It is cleared once the
                     // notifications dialog has been shown.
-                    callState.setOfferWallPending(true);
+                    preferences.setOfferWallPending(true);
                     // With notifications off and no need to ask, nothing opens and the offer wall
                     // stays pending.
-                    if (!callState.areNotificationsEnabled()) {
-                        if (callState.shouldAskForNotifications()) {
+                    if (!preferences.areNotificationsEnabled()) {
+                        if (preferences.shouldAskForNotifications()) {
                             ((Activity) activity).runOnUiThread(new Runnable() {
 
                                 public void run() {
@@ -796,7 +796,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                                                 // Request code 4 opens the offer wall when the user
                                                 // returns from settings.
                                                 startActivityForResult(intent, 4);
-                                                callState.setNotificationSettingsOpened(true);
+                                                preferences.setNotificationSettingsOpened(true);
                                             } catch (ActivityNotFoundException e) {
                                                 e.printStackTrace();
                                                 // Fall back to the list of applications.
@@ -812,7 +812,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                                     building.show();
                                 }
                             });
-                            callState.setOfferWallPending(false);
+                            preferences.setOfferWallPending(false);
                         }
                     } else {
                         showOfferWall();
@@ -826,15 +826,15 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
         recordCheckBox = (CustomCheckBox) view.findViewById(R.id.cbHomeFragmentRecordCall);
         // Set before the listener is attached, so restoring the saved value does not show the
         // notice or request permission.
-        recordCheckBox.setChecked(callState.isRecordCallEnabled());
+        recordCheckBox.setChecked(preferences.isRecordCallEnabled());
         recordCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    callState.setRecordCallEnabled(true);
+                    preferences.setRecordCallEnabled(true);
                     // The notice shows once. The flag is set when it is shown, before OK is
                     // tapped.
-                    if (!callState.isRecordingNoticeShown()) {
+                    if (!preferences.isRecordingNoticeShown()) {
                         String notificationTitle = activity.getString(R.string.recording_call_title);
                         TextView textView = new TextView(activity);
                         int padding = ViewUtils.dpToPx(activity, 24);
@@ -866,7 +866,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                         building.setCancelable(false);
                         building.show();
 
-                        callState.setRecordingNoticeShown(true);
+                        preferences.setRecordingNoticeShown(true);
                     } else {
                         // Request permission for the record dir.
                         if (Build.VERSION.SDK_INT >= 23) {
@@ -876,7 +876,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                         }
                     }
                 } else {
-                    callState.setRecordCallEnabled(false);
+                    preferences.setRecordCallEnabled(false);
                 }
             }
         });
@@ -917,14 +917,14 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
         super.onStart();
         AppHelper.logPair(TAG,
                 Thread.currentThread().getStackTrace()[2].getMethodName() + " " + this.hashCode());
-        String fsipUserName = callState.getSipUserName();
+        String fsipUserName = preferences.getSipUserName();
         // Runs only after a SIP user name has been stored. The label update also needs a stored
         // country ISO and the loaded country map.
         if (fsipUserName != null) {
-            callState.applySipUserName(activity, fsipUserName);
-            Map<String, Country> countries = callState.getCountryMap();
-            if (callState.getCountryIso() != null && countries.size() > 0) {
-                timeView.setText(String.format(activity.getString(R.string.fragment_home_1), countries.get(callState.getCountryIso()).getCountry()));
+            preferences.applySipUserName(activity, fsipUserName);
+            Map<String, Country> countries = preferences.getCountryMap();
+            if (preferences.getCountryIso() != null && countries.size() > 0) {
+                timeView.setText(String.format(activity.getString(R.string.fragment_home_1), countries.get(preferences.getCountryIso()).getCountry()));
             }
         }
     }
@@ -942,7 +942,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
 
         // Check permission.
         if (ViewUtils.hasPermission(MainActivity.activity, AppState.recordAudioPermission)) {
-            audioRouter.setHeadsetMode(callState.isListenMyVoiceEnabled());
+            audioRouter.setHeadsetMode(preferences.isListenMyVoiceEnabled());
         }
     }
 
@@ -996,7 +996,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
 
             // Refresh online time.
             String action = intent.getAction();
-            Map<String, Country> countries = callState.getCountryMap();
+            Map<String, Country> countries = preferences.getCountryMap();
             // Ignored until the country map is loaded. An unknown "country" extra leaves the label
             // unchanged.
             if (countries != null && action.equals("SecondsInCountryUpdated")) {
@@ -1007,14 +1007,14 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                     }
                     CustomTextView timeView = (CustomTextView) getView().findViewById(R.id.tvHomeTime);
                     String beforeUpdate = timeView.getText().toString();
-                    timeView.setText(ViewUtils.formatTime(callState.getSecondsToCall() * 1000));
+                    timeView.setText(ViewUtils.formatTime(preferences.getSecondsToCall() * 1000));
                     // The toast shows only when the displayed time actually changed and the
                     // "showToast" extra is not false; the extra defaults to true.
                     if (!beforeUpdate.equals(timeView.getText().toString()) && intent.getBooleanExtra("showToast", true)) {
                         Toast.makeText(context, String.format(context.getString(R.string.time_to_call_updated), AppConstants.TIME_UPDATED_LABEL), Toast.LENGTH_SHORT).show();
                     }
                     // Set seconds to add per video.
-                    ((CustomTextView) getView().findViewById(R.id.tvAddXSeconds)).setText(String.format(context.getString(R.string.fragment_home_add_seconds), String.valueOf(callState.getSecondsPerVideo())));
+                    ((CustomTextView) getView().findViewById(R.id.tvAddXSeconds)).setText(String.format(context.getString(R.string.fragment_home_add_seconds), String.valueOf(preferences.getSecondsPerVideo())));
                 }
                 // Hides the progress dialog even when there is no view to update.
                 MainActivity.progressDialog.hide();
@@ -1098,7 +1098,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
 
             // Respond to not available response case.
             public void onAdNotAvailable(AdFormat reason) {
-                boolean state = callState.isListenMyVoiceEnabled();
+                boolean state = preferences.isListenMyVoiceEnabled();
                 // No video available: mic audio is restarted here, since no activity result will
                 // follow.
                 audioRouter.setHeadsetMode(state);
@@ -1245,7 +1245,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
 
                 // Start mic recording.
                 audioRouter.setAdPlaying(false);
-                audioRouter.setHeadsetMode(callState.isListenMyVoiceEnabled());
+                audioRouter.setHeadsetMode(preferences.isListenMyVoiceEnabled());
                 break;
 
             case 3:
@@ -1307,7 +1307,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                                 // When the server moved the number to another country, the
                                 // selected country, the broadcast and the code view all follow it.
                                 if (countryCodeText != null && !countryCodeText.equals(validatedCountryCodeText)) {
-                                    ArrayList<Country> countries = callState.getCountries();
+                                    ArrayList<Country> countries = preferences.getCountries();
                                     Country country;
                                     for (int i = 0; i < countries.size(); i++) {
                                         country = countries.get(i);
@@ -1388,7 +1388,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                                         case 8:
                                             // Looked up by the ISO that was sent. A missing entry
                                             // gives an empty country name in the message.
-                                            Country country = callState.getCountryMap().get(countryCodeText);
+                                            Country country = preferences.getCountryMap().get(countryCodeText);
                                             String countryName;
                                             if (country != null) {
                                                 countryName = country.getCountry();

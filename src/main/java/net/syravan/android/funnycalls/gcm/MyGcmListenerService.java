@@ -28,7 +28,7 @@ public class MyGcmListenerService extends GcmListenerService {
     private static final String TAG = MyGcmListenerService.class.getSimpleName();
 
     private AppPreferences prefs = AppPreferences.getInstance();
-    private RequestManager configStore = RequestManager.getInstance();
+    private RequestManager requestManager = RequestManager.getInstance();
 
     @Override
     public void onMessageReceived(String from, Bundle data) {
@@ -78,7 +78,7 @@ public class MyGcmListenerService extends GcmListenerService {
             // Fixed id 0, so each new notification replaces the previous one.
             notificationManager.notify(0, notificationBuilder.build());
 
-            AppHelper.checkSecondsInCountry(configStore, prefs, true);
+            AppHelper.checkSecondsInCountry(requestManager, prefs, true);
 
         } else if (MainActivity.activity != null) {
             // The dialog is built on the activity's UI thread because this callback does not run
@@ -92,7 +92,7 @@ public class MyGcmListenerService extends GcmListenerService {
                     dialog.setButton(DialogInterface.BUTTON_POSITIVE, MainActivity.activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            AppHelper.checkSecondsInCountry(configStore, prefs, true);
+                            AppHelper.checkSecondsInCountry(requestManager, prefs, true);
                         }
                     });
                     // Not cancelable, so the only way out is OK, which triggers the same check the
