@@ -82,9 +82,9 @@ public class ChartboostAdapter extends MediationAdapter {
         } else {
 
             // Get If chartboost is instructed to pre-cache RV or not
-            cacheRewardedVideo = getConfiguration(settings, "CacheRewardedVideo", Boolean.valueOf(true), Boolean.class);
+            cacheRewardedVideo = getConfiguration(settings, "CacheRewardedVideo", true, Boolean.class);
             // Both caching flags default to true when the settings lack them.
-            cacheInterstitials = getConfiguration(settings, "CacheInterstitials", Boolean.valueOf(true), Boolean.class);
+            cacheInterstitials = getConfiguration(settings, "CacheInterstitials", true, Boolean.class);
 
             // Setup is posted to the main thread, so the sub-adapters are still null when
             // startAdapter returns. The getters log an error during that window.

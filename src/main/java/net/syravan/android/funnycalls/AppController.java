@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.os.Handler;
 import android.text.TextUtils;
 
 import com.android.volley.Request;
@@ -147,7 +146,7 @@ public class AppController extends Application {
         SyraVanController audioEngine = SyraVanController.getInstance();
         audioEngine.attach(currentActivity);
         this.currentActivity = currentActivity;
-        audioEngine.start((Handler) null);
+        audioEngine.start(null);
     }
 
     /**
@@ -155,7 +154,7 @@ public class AppController extends Application {
      */
     public synchronized Tracker getTracker() {
         if (tracker == null) {
-            GoogleAnalytics analytics = GoogleAnalytics.getInstance((Context) this);
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
             analytics.setLocalDispatchPeriod(30);
             tracker = analytics.newTracker(R.xml.global_tracker);
         }

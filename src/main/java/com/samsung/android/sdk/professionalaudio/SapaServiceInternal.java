@@ -227,7 +227,7 @@ final class SapaServiceInternal {
                                     client.acquire();
                                     if (client.initialize()) {
                                         if (client.getCallback() != null) {
-                                            putListener(Integer.valueOf(client.getClientId()), client.getCallback());
+                                            putListener(client.getClientId(), client.getCallback());
                                         }
                                         this.clients.put(client.getClientId(), client);
                                         // The boolean result of the permission command is ignored.
@@ -268,9 +268,9 @@ final class SapaServiceInternal {
         if (client != null) {
             synchronized (this.clientsLock) {
                 if (this.clients.containsKey(client.getClientId())) {
-                    this.clients.remove(Integer.valueOf(client.getClientId()));
+                    this.clients.remove(client.getClientId());
                     synchronized (this.listenersLock) {
-                        this.listeners.remove(Integer.valueOf(client.getClientId()));
+                        this.listeners.remove(client.getClientId());
                     }
                     client.release();
                     String clientname = new String(client.getClientName());
