@@ -52,7 +52,7 @@ public class HeadsetReceiver
     if (intent.hasExtra("microphone")) {
       microphone = intent.getIntExtra("microphone", 0);
     }
-    AudioManager audioManager = (AudioManager)context.getSystemService("audio");
+    AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
     int maxVolume = audioManager.getStreamMaxVolume(this.controller.getState());
     switch (state)
     {

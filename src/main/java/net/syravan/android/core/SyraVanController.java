@@ -1,6 +1,7 @@
 package net.syravan.android.core;
 
 import android.app.Activity;
+import android.content.Context;
 import android.media.AudioManager;
 import android.os.Handler;
 import net.syravan.android.engine.AudioEngine;
@@ -100,7 +101,7 @@ public class SyraVanController
   public int getFramesPerBuffer()
   {
     // Integer.parseInt throws NumberFormatException when the property is missing or not numeric.
-    return Integer.parseInt(((AudioManager)this.activity.getSystemService("audio")).getProperty("android.media.property.OUTPUT_FRAMES_PER_BUFFER"));
+    return Integer.parseInt(((AudioManager)this.activity.getSystemService(Context.AUDIO_SERVICE)).getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER));
   }
   
   public float getGain(String name)
@@ -110,7 +111,7 @@ public class SyraVanController
   
   public int getSampleRate()
   {
-    return Integer.parseInt(((AudioManager)this.activity.getSystemService("audio")).getProperty("android.media.property.OUTPUT_SAMPLE_RATE"));
+    return Integer.parseInt(((AudioManager)this.activity.getSystemService(Context.AUDIO_SERVICE)).getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE));
   }
   
   public int getState()

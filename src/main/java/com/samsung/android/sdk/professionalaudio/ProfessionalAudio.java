@@ -91,7 +91,7 @@ public final class ProfessionalAudio {
     private void sendUsageSurvey(Context context) {
         int contextVersionCode = -1;
         try {
-            contextVersionCode = context.getPackageManager().getPackageInfo("com.samsung.android.providers.context", 128).versionCode;
+            contextVersionCode = context.getPackageManager().getPackageInfo("com.samsung.android.providers.context", PackageManager.GET_META_DATA).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             Log.d("SM_SDK", "Could not find ContextProvider");
         }

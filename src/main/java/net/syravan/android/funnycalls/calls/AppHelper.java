@@ -303,7 +303,7 @@ public class AppHelper {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // From API 21 it walks Network objects, and below that the older getAllNetworkInfo. The
         // first connected network returns true, and false means none is connected.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             for (Network network : cm.getAllNetworks()) {
                 NetworkInfo networkInfo = cm.getNetworkInfo(network);
                 if (networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {

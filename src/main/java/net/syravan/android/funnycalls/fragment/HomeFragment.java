@@ -203,7 +203,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
             boolean listen = preferences.isListenMyVoiceEnabled();
             // On API 23 and later, listening needs a runtime permission. It is only requested
             // here; the box still shows the saved value.
-            if (listen && Build.VERSION.SDK_INT >= 23) {
+            if (listen && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!ViewUtils.hasPermission((Activity) activity, AppState.recordAudioPermission)) {
                     MainActivity.requestPermission((Activity) activity, AppState.recordAudioPermission);
                 }
@@ -524,7 +524,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
             public void onClick(View v) {
                 // When the permission is missing, this click only requests it and does not open
                 // the picker.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!ViewUtils.hasPermission((Activity) activity, AppState.contactsPermission)) {
                         MainActivity.requestPermission((Activity) activity, AppState.contactsPermission);
                     } else {
@@ -852,7 +852,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Create record dir.
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     if (!ViewUtils.hasPermission((Activity) activity, AppState.storagePermission)) {
                                         MainActivity.requestPermission((Activity) activity, AppState.storagePermission);
                                     } else {
@@ -869,7 +869,7 @@ public class HomeFragment extends BaseCallFragment implements View.OnTouchListen
                         preferences.setRecordingNoticeShown(true);
                     } else {
                         // Request permission for the record dir.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (!ViewUtils.hasPermission((Activity) activity, AppState.storagePermission)) {
                                 MainActivity.requestPermission((Activity) activity, AppState.storagePermission);
                             }
