@@ -53,12 +53,12 @@ public class HeadsetReceiver
       microphone = intent.getIntExtra("microphone", 0);
     }
     AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-    int maxVolume = audioManager.getStreamMaxVolume(this.controller.getState());
+    int maxVolume = audioManager.getStreamMaxVolume(this.controller.getStreamType());
     switch (state)
     {
     case 0: 
       // Flag 0 sets volume without UI. With max 15, speaker attenuation 0.5 gives round(7.5) = 8.
-      audioManager.setStreamVolume(this.controller.getState(), Math.round(maxVolume * this.settings.getSpeakerAttenuation()), 0);
+      audioManager.setStreamVolume(this.controller.getStreamType(), Math.round(maxVolume * this.settings.getSpeakerAttenuation()), 0);
       this.headsetConnected = false;
       notifyDisconnected(this.manager);
       break;
@@ -69,7 +69,7 @@ public class HeadsetReceiver
       {
       default: 
         // With max 15, headset attenuation 0.75 gives round(11.25) = 11.
-        audioManager.setStreamVolume(this.controller.getState(), Math.round(maxVolume * this.settings.getHeadsetAttenuation()), 0);
+        audioManager.setStreamVolume(this.controller.getStreamType(), Math.round(maxVolume * this.settings.getHeadsetAttenuation()), 0);
         break;
       }
       break;

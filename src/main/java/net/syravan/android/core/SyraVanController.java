@@ -28,7 +28,7 @@ public class SyraVanController
   private boolean needsRestart;
   private boolean paused;
   private SettingsStore prefs;
-  private int sessionState;
+  private int streamType;
   
   private SyraVanController()
   {
@@ -36,7 +36,7 @@ public class SyraVanController
     this.lowLatency = true;
     this.firstRun = true;
     this.mode = "data";
-    this.sessionState = 0;
+    this.streamType = AudioManager.STREAM_VOICE_CALL;
   }
   
   /**
@@ -114,9 +114,9 @@ public class SyraVanController
     return Integer.parseInt(((AudioManager)this.activity.getSystemService(Context.AUDIO_SERVICE)).getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE));
   }
   
-  public int getState()
+  public int getStreamType()
   {
-    return this.sessionState;
+    return this.streamType;
   }
   
   public boolean isEngineEnabled()

@@ -114,14 +114,14 @@ public class EngineAndCallTest extends AppTestBase {
     public void aHeadsetPlugChangesTheCallVolume() {
         openHomeWithMicrophone();
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
-        int max = audio.getStreamMaxVolume(engine.getState());
+        int max = audio.getStreamMaxVolume(engine.getStreamType());
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
         AppHost.idle();
-        assertEquals(Math.round(max * 0.75f), audio.getStreamVolume(engine.getState()));
+        assertEquals(Math.round(max * 0.75f), audio.getStreamVolume(engine.getStreamType()));
         assertTrue(ShadowLog.getLogsForTag("Analytics").stream().anyMatch(l -> l.msg.contains("Headphone ON")));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
         AppHost.idle();
-        assertEquals(Math.round(max * 0.5f), audio.getStreamVolume(engine.getState()));
+        assertEquals(Math.round(max * 0.5f), audio.getStreamVolume(engine.getStreamType()));
         assertTrue(ShadowLog.getLogsForTag("Analytics").stream().anyMatch(l -> l.msg.contains("Headphone OFF")));
     }
 

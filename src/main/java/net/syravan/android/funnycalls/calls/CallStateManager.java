@@ -115,7 +115,7 @@ public class CallStateManager implements EngineListener {
                 playersByName.put(SOUND_NAMES[i], ViewUtils.createPlayer(
                         appController.getCurrentActivity(),
                         "raw/sounds/" + SOUND_NAMES[i] + ".wav",
-                        audioEngine.getState()));
+                        audioEngine.getStreamType()));
                 playersByName.get(SOUND_NAMES[i]).setVolume(callSettings.getSoundsVolume(), callSettings.getSoundsVolume());
 
                 // Loop every tone except the end-of-credits one
