@@ -344,7 +344,8 @@ public class ChartboostAdapter extends MediationAdapter {
         public void didDisplayRewardedVideo(String location) {
             logDebug("RV has just been shown");
             super.didDisplayRewardedVideo(location);
-            // videoShown is sent only from didDisplayRewardedVideo, after the base handler. willDisplayVideo only logs.
+            // videoShown is sent only from didDisplayRewardedVideo, after the base handler.
+            // willDisplayVideo only logs.
             videoAdapter.videoShown();
         }
 

@@ -23,8 +23,8 @@ public class ExponentialBackoff
   @Override
   public long getDelayMillis(int attempt)
   {
-    // With baseTimeMillis = 1000 and power = 2, attempt 3 gives 8000 ms. A double too large for a long is cast to
-    // Long.MAX_VALUE.
+    // With baseTimeMillis = 1000 and power = 2, attempt 3 gives 8000 ms. A double too large for a
+    // long is cast to Long.MAX_VALUE.
     return (long)(this.baseTimeMillis * Math.pow(this.power, attempt));
   }
 }

@@ -1,8 +1,8 @@
 package io.fabric.sdk.android.services.concurrency.internal;
 
 /**
- * Retry state: how many retries were made, with the backoff and the policy; nextRetryState() is the state after
- * one more.
+ * Retry state: how many retries were made, with the backoff and the policy; nextRetryState() is
+ * the state after one more.
  */
 public class RetryState
 {
