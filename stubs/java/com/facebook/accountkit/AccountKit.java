@@ -39,7 +39,7 @@ public class AccountKit {
 
     /** Records the login AccountKitActivity made for a phone number. */
     public static void logIn(String phoneNumber, boolean withToken) {
-        currentAccount = new Account(UUID.randomUUID().toString(), phoneNumber);
+        currentAccount = new Account(phoneNumber);
         currentAccessToken = withToken ? new AccessToken(UUID.randomUUID().toString()) : null;
     }
 }
